@@ -225,6 +225,8 @@ public final class R {
         public static final int darkDivider = 0x7f080036;
         public static final int dark_gray = 0x7f080002;
         public static final int desc_color = 0x7f080023;
+        public static final int detail_action_text = 0x7f080170;
+        public static final int detail_header_shade = 0x7f080171;
         public static final int downloading_color = 0x7f080022;
         public static final int free_color = 0x7f080021;
         public static final int frenchDivider = 0x7f080035;
@@ -2026,6 +2028,37 @@ public final class R {
         public static final int wifi_button = 0x7f0d053d;
         public static final int wifi_layout = 0x7f0d053e;
         public static final int yan = 0x7f0d053f;
+        public static final int et_login_name = 0x7f0d0740;
+        public static final int et_login_password = 0x7f0d0741;
+        public static final int btn_login = 0x7f0d0742;
+        public static final int tv_forget = 0x7f0d0743;
+        public static final int et_phone = 0x7f0d0744;
+        public static final int et_code = 0x7f0d0745;
+        public static final int et_password = 0x7f0d0746;
+        public static final int btn_get_code = 0x7f0d0747;
+        public static final int btn_regist = 0x7f0d0748;
+        public static final int et_old_password = 0x7f0d0749;
+        public static final int et_new_password = 0x7f0d074a;
+        public static final int feedback_layout = 0x7f0d074b;
+        public static final int tv_about_name = 0x7f0d074c;
+        public static final int tv_about_version = 0x7f0d074d;
+        public static final int pb_update = 0x7f0d074e;
+        public static final int tv_update_progress = 0x7f0d074f;
+        public static final int book_layout = 0x7f0d0780;
+        public static final int tv_result = 0x7f0d0781;
+        public static final int btn_pay = 0x7f0d0782;
+        public static final int btn_minus = 0x7f0d0783;
+        public static final int btn_plus = 0x7f0d0784;
+        public static final int address_layout = 0x7f0d0785;
+        public static final int et_region = 0x7f0d0786;
+        public static final int et_address = 0x7f0d0787;
+        public static final int tv_content = 0x7f0d0788;
+        public static final int webView = 0x7f0d0789;
+        public static final int preview_view = 0x7f0d078a;
+        public static final int tv_wifi_address = 0x7f0d078c;
+        public static final int btn_delete = 0x7f0d078d;
+        public static final int action_img = 0x7f0d0700;
+        public static final int tv_state = 0x7f0d0701;
     }
     public static final class layout {
         public static final int activity_allfree_layout = 0x7f030000;
@@ -2115,6 +2148,29 @@ public final class R {
         public static final int swiep_delete = 0x7f030054;
         public static final int tag_item_textview = 0x7f030055;
         public static final int top_title_layout = 0x7f030056;
+        public static final int activity_login_layout = 0x7f030180;
+        public static final int activity_regist_layout = 0x7f030181;
+        public static final int activity_modifypassword_layout = 0x7f030182;
+        public static final int activity_modifyphone_layout = 0x7f030183;
+        public static final int activity_about_layout = 0x7f030184;
+        public static final int activity_updata_layout = 0x7f030185;
+        public static final int activity_payment_layout = 0x7f0301a0;
+        public static final int activity_bookbuy_layout = 0x7f0301a1;
+        public static final int activity_myorder_layout = 0x7f0301a2;
+        public static final int activity_addaddress_layout = 0x7f0301a3;
+        public static final int activity_bookcatagolue_layout = 0x7f0301a4;
+        public static final int activity_bookwebview_layout = 0x7f0301a5;
+        public static final int activity_capture_layout = 0x7f0301a6;
+        public static final int activity_searchlocal_layout = 0x7f0301a7;
+        public static final int activity_wifi_layout = 0x7f0301a8;
+        public static final int activity_bookmanager_layout = 0x7f0301a9;
+        public static final int activity_booktextcatagory_layout = 0x7f0301aa;
+        public static final int item_payment_layout = 0x7f0301ab;
+        public static final int item_shelf_grid_layout = 0x7f030160;
+        public static final int item_shelf_list_layout = 0x7f030161;
+        public static final int item_catagory_text_layout = 0x7f030162;
+        public static final int item_importresult_layout = 0x7f030163;
+        public static final int item_hasbuy_layout = 0x7f030164;
     }
     public static final class string {
     public static final int shortmessage=2131361880;

@@ -20,6 +20,7 @@ public class ChildViewPager extends ViewPager {
     private onSideListener mOnSideListener;
     private int criticalValue = 220;//用于判断是进行图片切换还是进行翻页的临界值
     private PointF historyPointF = new PointF(); //触摸到触摸结束:是单击事件还是滑动事件 以位置为判别
+    private boolean sideFired; //本次手势是否已回调过左右滑动
 
     public ChildViewPager(Context context) {
         super(context);
@@ -45,6 +46,7 @@ public class ChildViewPager extends ViewPager {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             downX = ev.getX();
             downY = ev.getY();
+            sideFired = false;
 
             // The parent is blocked from intercepting on touch-down, before the drag direction is
             // known.
@@ -59,12 +61,13 @@ public class ChildViewPager extends ViewPager {
 
                 // A drag of more than criticalValue pixels past an edge page fires a side
                 // callback. With the default of 220, moving left from x=500 to x=270 on the last
-                // page calls onRightSide. This fires on every move event beyond the threshold, so
-                // a callback can fire several times per gesture.
-                if (downX - ev.getX() > criticalValue && getCurrentItem() == getAdapter().getCount() - 1) {
+                // page calls onRightSide. It fires once per gesture.
+                if (!sideFired && downX - ev.getX() > criticalValue && getCurrentItem() == getAdapter().getCount() - 1) {
+                    sideFired = true;
                     if (mOnSideListener != null) mOnSideListener.onRightSide();
                 }
-                if (ev.getX() - downX > criticalValue && getCurrentItem() == 0) {
+                if (!sideFired && ev.getX() - downX > criticalValue && getCurrentItem() == 0) {
+                    sideFired = true;
                     if (mOnSideListener != null) mOnSideListener.onLeftSide();
                 }
             } else {
@@ -73,10 +76,10 @@ public class ChildViewPager extends ViewPager {
         }
 
         if (ev.getAction() == MotionEvent.ACTION_UP) {
-            if (Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+            if (Math.abs(ev.getX() - downX) >= Math.abs(ev.getY() - downY)) {
                 // A release within 10 px of the down point counts as a tap and is not passed to
-                // ViewPager. It is reached only when horizontal movement exceeds vertical, so a
-                // release with zero movement skips this check.
+                // ViewPager. It is reached unless vertical movement exceeds horizontal, so a
+                // release with zero movement is a tap too.
                 if (Math.abs(downX - historyPointF.x) < 10 && Math.abs(downY - historyPointF.y) < 10) {
                     onSingleTouch();
                     return flag;

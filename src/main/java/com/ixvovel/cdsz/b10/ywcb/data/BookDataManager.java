@@ -711,6 +711,7 @@ public class BookDataManager {
 		if (ins != null) {
 			try {
 				SAXParserFactory factory = SAXParserFactory.newInstance();
+				factory.setNamespaceAware(true);
 				XMLReader reader = factory.newSAXParser().getXMLReader();
 				// 不加载外部实体
 				reader.setEntityResolver(new EntityResolver() {

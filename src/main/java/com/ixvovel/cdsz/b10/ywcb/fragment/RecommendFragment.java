@@ -31,6 +31,8 @@ import com.rygz.injectlibrary.annotation.InjectView;
 
 import org.horner.wifi.util.ToastUtil;
 
+import java.util.ArrayList;
+
 public class RecommendFragment extends SuperFragment implements IView {
 
 	@InjectView(R.id.listView)
@@ -156,8 +158,9 @@ public class RecommendFragment extends SuperFragment implements IView {
 			recommendAdapter.setAdapterView(listView);
 		}
 
-		// The adapter shows presenter.recommendList directly; this fragment keeps no copy of it.
-		recommendAdapter.setDataSet(presenter.recommendList);
+		// The adapter shows a copy taken here on the UI thread, since the presenter's tasks add to
+		// recommendList on worker threads.
+		recommendAdapter.setDataSet(new ArrayList<ColumnModel>(presenter.recommendList));
 
 	}
 

@@ -269,6 +269,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		shareView.setOnClickListener(this);
 		
 		categolueView.setOnClickListener(this);
+		findViewById(R.id.content_layout).setOnClickListener(this);
 		
 		commentView.setOnClickListener(this);
 		allCommentTextView.setOnClickListener(this);
@@ -944,6 +945,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 					
 					Book book = BookDataManager.getBookByID(BookDetailActivity.this, mBookID);
 					if(book != null){
+						mBook.mPath = book.mPath;
 						BookDownLoadTask task = new BookDownLoadTask(BookDetailActivity.this);
 						book.state = 0;
 	            		BookDataManager.updateBookState(BookDetailActivity.this, book.mBookID, book.state);
@@ -1589,6 +1591,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						
 						Book book = BookDataManager.getBookByID(BookDetailActivity.this, mBookID);
 						if(book != null){
+							mBook.mPath = book.mPath;
 							BookDownLoadTask task = new BookDownLoadTask(BookDetailActivity.this);
 							book.state = 0;
 		            		BookDataManager.updateBookState(BookDetailActivity.this, book.mBookID, book.state);

@@ -189,19 +189,19 @@ public class MoreBookActivity extends SuperActivity implements IView {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=62&start="
                         + page + "0&pageSize=20";
             } else if (title.equals(getString(R.string.all_special))) {
-                // start carries the page counter itself, e.g. page 2 gives start=2.
+                // start is an item offset: page 2 gives start=40.
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=promotionPrice&start="
-                        + page + "&pageSize=20";
+                        + page * 20 + "&pageSize=20";
             } else if (title.equals(getString(R.string.all_latest))) {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=64&start="
-                        + page + "&pageSize=20";
+                        + page * 20 + "&pageSize=20";
                 toolbarView.showActionAt(0);
             } else if (title.equals(getString(R.string.all_audiobooks))) {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=110&start="
-                        + page + "&pageSize=20";
+                        + page * 20 + "&pageSize=20";
             } else {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId="
-                        + colid + "&start=" + page + "&pageSize=20";
+                        + colid + "&start=" + page * 20 + "&pageSize=20";
             }
         }
         return bookURL;

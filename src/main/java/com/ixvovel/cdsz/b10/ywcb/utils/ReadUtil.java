@@ -190,6 +190,7 @@ public class ReadUtil {
 				File ff = files[i];
 				if (ff.isDirectory()) {
 					getFiles(ff.getPath(), handler);
+					handler.removeMessages(3);
 				} else {
 					handler.sendEmptyMessage(0);
 					String fName = ff.getName();
@@ -211,8 +212,8 @@ public class ReadUtil {
 					}
 				}
 			}
-			// Posted after every directory listing, including nested ones and after an early stop,
-			// so several what=3 messages can arrive.
+			// Posted after every directory listing and after an early stop; a nested listing's one is
+			// taken back by its parent, so only the outermost arrives.
 			handler.sendEmptyMessageDelayed(3, 3000);
 		}
 

@@ -1,0 +1,60 @@
+package com.ixvovel.cdsz.b10.ywcb.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.bean.HotWord;
+import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the search dialog's hot words, one word per row.
+ */
+public class HotWordAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private ArrayList<HotWord> mList;
+
+	public HotWordAdapter(Context context, ArrayList<HotWord> list) {
+		this.mContext = context;
+		this.mList = list;
+	}
+
+	@Override
+	public int getCount() {
+		return mList == null ? 0 : mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView textView;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_hotword_layout, parent, false);
+			textView = (TextView) convertView.findViewById(R.id.textView1);
+			CalculateUtil.calculateTextSize(textView, 28);
+			convertView.setTag(textView);
+		} else {
+			textView = (TextView) convertView.getTag();
+		}
+		HotWord hotWord = mList.get(position);
+		// Cleared for a null entry so a recycled row does not keep another word.
+		textView.setText(hotWord == null ? "" : hotWord.mWord);
+		return convertView;
+	}
+}
