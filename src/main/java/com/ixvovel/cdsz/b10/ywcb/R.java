@@ -252,6 +252,7 @@ public final class R {
         public static final int red = 0x7f080009;
         public static final int red_money_color = 0x7f08001f;
         public static final int result_view = 0x7f080027;
+        public static final int sel_checked_red_gray = 0x7f080190;
         public static final int smallTextColor = 0x7f08003a;
         public static final int soso_red = 0x7f08002c;
         public static final int title_all = 0x7f080032;
@@ -1527,6 +1528,7 @@ public final class R {
         public static final int yellow_line=0x7f020486;
         public static final int zhuche_top=0x7f020487;
         public static final int zoomfit=0x7f020488;
+        public static final int address_edit = 0x7f0205e0;
     }
 
     public static final class id {
@@ -2395,6 +2397,8 @@ public final class R {
     public static final int umeng_socialize_popup_dialog=2131296308;
     public static final int umeng_socialize_popup_dialog_anim=2131296307;
     public static final int umeng_socialize_shareboard_animation=2131296311;
+    public static final int user_row = 0x7f090170;
+    public static final int lock_choice = 0x7f090171;
     }
     public static final class styleable {
     public static final int[] AdView = { 2130772008, 2130772009, 2130772010 };

@@ -306,8 +306,6 @@ public class BookShoppingAdapter extends BaseAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						String price = holder.tv_price.getText().toString();
-						Double douPrice = Double.valueOf(price);
 						double totalPrice = 0;
 						ArrayList<Book> resu = new ArrayList<Book>();
 						book.isSeleted = isChecked;
@@ -317,7 +315,9 @@ public class BookShoppingAdapter extends BaseAdapter {
 							for (int i = 0; i < boxBeanList.size(); i++) {
 
 								if (boxBeanList.get(i).isChecked()) {
-									totalPrice += douPrice;
+									Book b = mList.get(i);
+									totalPrice += Double.valueOf(!StringUtils.isEmpty(b.mPromotionPrice)
+											&& !b.mPromotionPrice.trim().equals("0.0") ? b.mPromotionPrice : b.mPrice);
 									resu.clear();
 								}
 							}

@@ -40,7 +40,7 @@ public class PullScrollView extends ScrollView {
 		header = new XListView.PullHeader(getContext());
 		LinearLayout box = new LinearLayout(getContext());
 		box.setOrientation(LinearLayout.VERTICAL);
-		box.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+		box.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		if (getChildCount() > 0) {
 			View content = getChildAt(0);
 			removeView(content);

@@ -157,15 +157,14 @@ public class BookCollectionActivity extends Activity implements
 	 * 执行网络请求 获取数据
 	 */
 	private void initData(final int page) {
-		// start carries the page counter unchanged, so page 2 sends start=2. The page size is
-		// fixed at 9.
+		// start is the first book's offset: page times the page size of 9.
 		client.get(
 				this,
 				"http://bookstore.example/alliance/front/userBook/getUserFavoriteBooks?"
 						+ "shelfId=3&userId="
 						+ userId
 						+ "&start="
-						+ page
+						+ page * 9
 						+ "&pageSize=9",
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -176,12 +175,13 @@ public class BookCollectionActivity extends Activity implements
 						// Clearing the flag lets the next pull-up request the following page.
 						isLoading = false;
 						result = BookDataManager.getBookList(content);
-						// A non-empty reply replaces the adapter with only this page's books. An
-						// empty reply leaves the current adapter in place.
+						// A non-empty reply adds this page's books to the list shown. An empty
+						// reply leaves the current adapter in place.
 						if (!(result.size() == 0)) {
 							LoadingDialog.finishLoading();
+							mBookList.addAll(result);
 							listAdapter = new BookListAdapter(
-									BookCollectionActivity.this, result);
+									BookCollectionActivity.this, mBookList);
 							listView.setAdapter(listAdapter);
 							setItemClick();
 						}
@@ -205,8 +205,8 @@ public class BookCollectionActivity extends Activity implements
 					int position, long id) {
 				ToastUtil.showShortToast(BookCollectionActivity.this, "点击了");
 				if (!(result == null)) {
-					// List positions run one ahead of result: position 1 opens result.get(0).
-					String bookID = result.get(position - 1).mBookID;
+					// List positions run one ahead of mBookList: position 1 opens mBookList.get(0).
+					String bookID = mBookList.get(position - 1).mBookID;
 					Intent intent = new Intent(BookCollectionActivity.this,
 							BookDetailActivity.class);
 					intent.putExtra("id", bookID);

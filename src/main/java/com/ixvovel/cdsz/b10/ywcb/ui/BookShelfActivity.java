@@ -59,6 +59,7 @@ import com.ixvovel.cdsz.b10.ywcb.utils.BlurBitmapUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.ConversionUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.ImageUtils;
+import com.ixvovel.cdsz.b10.ywcb.utils.ListViewUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.ReadUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
@@ -797,6 +798,7 @@ OnItemClickListener, OnPageChangeListener {
 				listView.setAdapter(bookReadListAdapter);
 			}
 			bookReadListAdapter.setDataSet(books);
+			ListViewUtil.setListViewHeightBasedOnChildren(listView);
 		}
 	}
 

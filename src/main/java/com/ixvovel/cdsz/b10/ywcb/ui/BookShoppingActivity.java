@@ -282,8 +282,8 @@ public class BookShoppingActivity extends Activity implements
 
 							Double douPostAge = Double.valueOf("0.00");
 							finalPrice = totalPrice + douPostAge;
-							if (totalPrice > preferential) {
-								double total = totalPrice - preferential;
+							if (preferential > totalPrice) {
+								double total = preferential - totalPrice;
 								tv_preferential.setText("总计优惠:￥ "
 										+ total);
 							} else {
@@ -563,8 +563,8 @@ public class BookShoppingActivity extends Activity implements
 			double finalPrice = totalPrice + douPostAge;
 			tv_pay.setText("应付金额:￥" + finalPrice);
 			
-			if (totalPrice > preferential) {
-				double total = totalPrice - preferential;
+			if (preferential > totalPrice) {
+				double total = preferential - totalPrice;
 				tv_preferential.setText("总计优惠:￥ "
 						+ total);
 			} else {

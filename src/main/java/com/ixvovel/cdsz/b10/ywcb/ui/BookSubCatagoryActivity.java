@@ -100,6 +100,11 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 				// newest tab.
 				initData(id, "11", current_page1);
 			}
+		} else if (intent.hasExtra("id")) { // 分类列表(BookCatagoryListActivity)传入子分类的编码和名称
+			id = intent.getStringExtra("id");
+			titleName = intent.getStringExtra("name");
+			LoadingDialog.isLoading(this);
+			initData(id, "11", current_page1);
 		}
 		// initData only starts the request; its callback uses listView1, which is assigned here in
 		// initView.

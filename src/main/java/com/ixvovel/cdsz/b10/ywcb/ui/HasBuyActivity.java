@@ -225,7 +225,7 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 			 finish();
 			 break;
 		case R.id.order_layout:
-			if(clickID == 1){
+			if(type.equals("1")){
 				button_layout.setBackground(getResources().getDrawable(R.drawable.hasbuy_book_name));
 				clickID = 0;
 				if(!type.equals("2")){

@@ -104,6 +104,9 @@ public class InfoSettingActivity extends Activity implements View.OnClickListene
 		case R.id.left_btn:
 			this.finish();
 			break;
+		case R.id.name_layout:
+			this.startActivityForResult(new Intent(this, ModifyNameActivity.class), 300);
+			break;
 		case R.id.password_layout:
 			Intent intent = new Intent(this, ModifyPasswordActivity.class);
 			this.startActivityForResult(intent, 100);

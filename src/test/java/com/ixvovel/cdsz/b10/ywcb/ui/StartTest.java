@@ -70,7 +70,8 @@ public class StartTest {
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BookShelfActivity);
 		assertTrue(main.findViewById(R.id.tv_bookshelf).isSelected());
 		assertFalse(main.findViewById(R.id.tv_bookstore).isSelected());
-		main.findViewById(R.id.bookstore_layout).performClick();
+		main.findViewById(R.id.user_layout).performClick();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof UserActivity);
 		main.sendBroadcast(new Intent("com.ixvovel.change"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof BookShelfActivity);

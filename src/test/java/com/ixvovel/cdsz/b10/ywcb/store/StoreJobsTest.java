@@ -1,0 +1,304 @@
+package com.ixvovel.cdsz.b10.ywcb.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.ServerRule;
+import com.ixvovel.cdsz.b10.ywcb.bean.ColumnModel;
+import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
+import com.ixvovel.cdsz.b10.ywcb.fragment.ActiveFragment;
+import com.ixvovel.cdsz.b10.ywcb.fragment.CategoryFragment;
+import com.ixvovel.cdsz.b10.ywcb.fragment.RankingFragment;
+import com.ixvovel.cdsz.b10.ywcb.fragment.RecommendFragment;
+import com.ixvovel.cdsz.b10.ywcb.fragment.ThemeFragment;
+import com.ixvovel.cdsz.b10.ywcb.ui.AllFreeBooksActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.BookDetailActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.BookSubjectListActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.MainActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.MipcaActivityCapture;
+import com.ixvovel.cdsz.b10.ywcb.ui.MoreBookActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.MoreCategoryBookActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.NewBookStoreActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.NewSubCatagoryActivity;
+import com.ixvovel.cdsz.b10.ywcb.utils.LoadingDialog;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the store tab and the list screens it opens, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+
+	@Rule
+	public ServerRule server = new ServerRule();
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The store tab as the app opens it: MainActivity's first tab. */
+	private static NewBookStoreActivity store() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return (NewBookStoreActivity) main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	private static View page(FragmentActivity a, Class<? extends Fragment> type) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (type.isInstance(f))
+				return f.getView();
+		throw new AssertionError(type.getSimpleName());
+	}
+
+	private static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static Intent next() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+	}
+
+	private static View footer(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a.getView(a.getCount() - 1, null, list);
+	}
+
+	/** Taps the list's "load more" row. */
+	private static void loadMore(ListView list) {
+		footer(list).performClick();
+	}
+
+	/** Waits until the screen's loading dialog has closed (its request came back). */
+	private static void settled() throws InterruptedException {
+		waitFor(() -> !LoadingDialog.dialog.isShowing());
+	}
+
+	private static String name(ListView list, int row) {
+		View v = list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+		return ((TextView) v.findViewById(R.id.textView_name)).getText().toString();
+	}
+
+	private static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static void assertOpensBook(String id) {
+		Intent intent = next();
+		assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(id, intent.getStringExtra("id"));
+	}
+
+	/** The recommend page's row (bound by its holder) holding the column or advert slot. */
+	private static View row(ListView list, int colid) {
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			if (((ColumnModel) list.getAdapter().getItem(i)).colid == colid)
+				return list.getAdapter().getView(i, null, list);
+		throw new AssertionError(colid);
+	}
+
+	private static ListView recommendList(NewBookStoreActivity store) throws InterruptedException {
+		final ListView list = (ListView) page(store, RecommendFragment.class).findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 10);
+		return list;
+	}
+
+	@Test
+	public void recommendPageListsTheColumnsAndOpensBooksAndAds() throws Exception {
+		NewBookStoreActivity store = store();
+		ListView list = recommendList(store);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < rows(list); i++) {
+			ColumnModel m = (ColumnModel) list.getAdapter().getItem(i + list.getHeaderViewsCount());
+			if (m.viewType == 2)
+				names.add(m.colname);
+		}
+		assertTrue(names.toString(), names.containsAll(List.of("今日限免", "特价专区", "重磅推荐", "最新上架", "名家经典", "人文社科", "有声读物")));
+		((AdapterView<?>) row(list, 62).findViewById(R.id.gridView)).performItemClick(null, 1, 1);
+		assertOpensBook("1002");
+		tap(row(list, 1121).findViewById(R.id.viewPager));
+		assertOpensBook("1017");
+	}
+
+	@Test
+	public void rankingPagesUntilTheEnd() throws Exception {
+		NewBookStoreActivity store = store();
+		ListView[] lists = new ListView[4];
+		for (Fragment f : store.getSupportFragmentManager().getFragments())
+			if (f instanceof RankingFragment)
+				for (Fragment page : f.getChildFragmentManager().getFragments())
+					lists[page.getTag().charAt(page.getTag().length() - 1) - '0'] = (ListView) page.getView().findViewById(R.id.listView);
+		final ListView sales = lists[0], free = lists[3];
+		waitFor(() -> rows(sales) == 15 && rows(free) == 12);
+		assertEquals("机器如何思考", name(sales, 0));
+		loadMore(sales);
+		waitFor(() -> rows(sales) == 27);
+		sales.performItemClick(null, sales.getHeaderViewsCount() + 26, 0);
+		assertOpensBook("1007");
+		loadMore(free);
+		waitFor(() -> "就这些啦...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, rows(free));
+	}
+
+	@Test
+	public void topTabsSwitchPagesAndMarkTheSelectedOne() {
+		NewBookStoreActivity store = store();
+		ViewGroup tabs = (ViewGroup) store.findViewById(R.id.topTabView);
+		assertEquals(5, tabs.getChildCount());
+		TextView second = (TextView) ((ViewGroup) tabs.getChildAt(1)).getChildAt(0);
+		TextView first = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+		assertEquals("排行", second.getText().toString());
+		second.performClick();
+		assertEquals(1, ((ViewPager) store.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(store.getResources().getColor(R.color.colRed), second.getCurrentTextColor());
+		assertEquals(store.getResources().getColor(R.color.contentTextColor), first.getCurrentTextColor());
+	}
+
+	@Test
+	public void categoryOpensItsBooksAndSortTabsReorder() throws Exception {
+		NewBookStoreActivity store = store();
+		final GridView grid = (GridView) page(store, CategoryFragment.class).findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		grid.performItemClick(null, 0, 0);
+		NewSubCatagoryActivity sub = open(NewSubCatagoryActivity.class, next());
+		final ListView list = (ListView) sub.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 8);
+		assertEquals("山间晨雾", name(list, 0));
+		ViewGroup sortTabs = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.tabView);
+		sortTabs.getChildAt(1).performClick();
+		waitFor(() -> "海边的灯塔".equals(name(list, 0)));
+		assertEquals(8, rows(list));
+		assertTrue(sortTabs.getChildAt(1).isSelected());
+		assertFalse(sortTabs.getChildAt(0).isSelected());
+	}
+
+	@Test
+	public void subjectOpensItsBooks() throws Exception {
+		NewBookStoreActivity store = store();
+		final ListView themes = (ListView) page(store, ThemeFragment.class).findViewById(R.id.listView);
+		final ListView activities = (ListView) page(store, ActiveFragment.class).findViewById(R.id.listView);
+		waitFor(() -> rows(themes) == 3 && rows(activities) == 2);
+		themes.performItemClick(null, themes.getHeaderViewsCount(), 0);
+		BookSubjectListActivity subject = open(BookSubjectListActivity.class, next());
+		assertEquals("春日书单", ((TextView) subject.findViewById(R.id.tv_title)).getText().toString());
+		final ListView list = (ListView) subject.findViewById(R.id.listView1);
+		waitFor(() -> rows(list) == 5);
+		assertEquals("山间晨雾", name(list, 0));
+	}
+
+	@Test
+	public void searchRefusesAnEmptyKeywordAndFindsOne() throws Exception {
+		NewBookStoreActivity store = store();
+		store.findViewById(R.id.searchView).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		AutoCompleteTextView edit = (AutoCompleteTextView) dialog.findViewById(R.id.editView);
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals("请输入要搜索的书籍名称,作者进行搜索.", ShadowToast.getTextOfLatestToast());
+		edit.setText("温如");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		final ListView list = (ListView) dialog.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 2);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		assertOpensBook("1005");
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void scannedBookCodeOpensTheBook() throws Exception {
+		NewBookStoreActivity store = store();
+		store.findViewById(R.id.scanView).performClick();
+		assertEquals(MipcaActivityCapture.class.getName(), next().getComponent().getClassName());
+		MyApplication.result = "http://api.bookstore.example/alliance/qr?bookId=1008&t=1";
+		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(store, 1, Activity.RESULT_OK, null);
+		Intent intent = next();
+		assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("1008", intent.getStringExtra("id"));
+		assertTrue(intent.getBooleanExtra("IsScanQrCode", false));
+		assertEquals(1, intent.getIntExtra("TypeCode", 0));
+	}
+
+	@Test
+	public void moreListsPageWithoutRepeatingRows() throws Exception {
+		ListView recommend = recommendList(store());
+		row(recommend, 63).findViewById(R.id.rightTextView).performClick();
+		MoreBookActivity special = open(MoreBookActivity.class, next());
+		final ListView list = (ListView) special.findViewById(R.id.listView);
+		waitFor(() -> rows(list) == 7);
+		loadMore(list);
+		settled();
+		assertEquals(7, rows(list));
+
+		row(recommend, 60).findViewById(R.id.rightImageView).performClick();
+		AllFreeBooksActivity free = open(AllFreeBooksActivity.class, next());
+		final ListView freeList = (ListView) free.findViewById(R.id.listView);
+		waitFor(() -> rows(freeList) == 9);
+		loadMore(freeList);
+		waitFor(() -> rows(freeList) == 12);
+		assertEquals("就这么多了!", ShadowToast.getTextOfLatestToast());
+
+		row(recommend, 64).findViewById(R.id.rightTextView).performClick();
+		MoreBookActivity latest = open(MoreBookActivity.class, next());
+		final ListView latestList = (ListView) latest.findViewById(R.id.listView);
+		waitFor(() -> rows(latestList) == 8);
+		loadMore(latestList);
+		settled();
+		assertEquals(8, rows(latestList));
+		ViewGroup toolbar = (ViewGroup) ((ViewGroup) latest.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) ((ViewGroup) toolbar.getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
+		MoreCategoryBookActivity byCategory = open(MoreCategoryBookActivity.class, next());
+		final ListView categories = (ListView) byCategory.findViewById(R.id.leftListView);
+		final ListView books = (ListView) byCategory.findViewById(R.id.listView);
+		waitFor(() -> rows(categories) == 4 && rows(books) == 8);
+		categories.performItemClick(null, categories.getHeaderViewsCount() + 1, 0);
+		waitFor(() -> rows(books) == 7);
+		assertEquals("欧洲小镇史", name(books, 0));
+	}
+}
