@@ -41,7 +41,6 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 	private String type = "1";
 	
 	private PopupWindow popupWindow;
-	public static int clickID = 0;
 	private Button button_layout;
 	private TextView tv_count;
 	private AsyncHttpClient client;
@@ -227,14 +226,12 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 		case R.id.order_layout:
 			if(type.equals("1")){
 				button_layout.setBackground(getResources().getDrawable(R.drawable.hasbuy_book_name));
-				clickID = 0;
 				if(!type.equals("2")){
 					type = "2";
 					refreshData();
 				}
 			}else{
 				button_layout.setBackground(getResources().getDrawable(R.drawable.habuy_book_time));
-				clickID = 1;
 				if(!type.equals("1")){
 					type = "1";
 					refreshData();
