@@ -12,8 +12,6 @@ import java.util.HashMap;
 public class ShareSDK {
 	private static boolean initialised;
 	private static final HashMap<String, Platform> platforms = new HashMap<String, Platform>();
-	private static final HashMap<String, HashMap<String, Object>> devInfo = new HashMap<String, HashMap<String, Object>>();
-	private static boolean removeCookieOnAuthorize;
 
 	public static void initSDK(Context context) {
 		initialised = true;
@@ -33,12 +31,9 @@ public class ShareSDK {
 		return platform;
 	}
 
-	/** Keeps the platform's settings. */
 	public static void setPlatformDevInfo(String name, HashMap<String, Object> info) {
-		devInfo.put(name, info);
 	}
 
 	public static void removeCookieOnAuthorize(boolean remove) {
-		removeCookieOnAuthorize = remove;
 	}
 }

@@ -6,12 +6,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.ixvovel.cdsz.b10.ywcb.data.DataBase;
+
 /**
  * Opens "book.db" (the file data.DataBase.initDataBase creates table_book in) on first use and keeps the
  * handle; the UI thread and worker threads share it.
  */
 public class DataUtils {
-	public static final String DB_NAME = "book.db";
 	private static SQLiteDatabase db;
 	private static Context dbOwner;
 
@@ -19,7 +20,7 @@ public class DataUtils {
 		Context app = context.getApplicationContext();
 		// A new Application (a new process, or a new test) opens its own file again.
 		if (db == null || !db.isOpen() || dbOwner != app) {
-			db = app.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+			db = app.openOrCreateDatabase(DataBase.DB_NAME, Context.MODE_PRIVATE, null);
 			dbOwner = app;
 		}
 		return db;

@@ -109,11 +109,8 @@ class Store {
 		for (Cat c : d.categories)
 			for (Cat ch : c.children)
 				m.put("upload/icon/" + ch.code + ".png", new int[] { 96, 96 });
-		for (Subj s : d.subjects) {
+		for (Subj s : d.subjects)
 			m.put("upload/subject/" + s.id + ".png", new int[] { 160, 160 });
-			m.put("upload/subject/" + s.id + "-banner.png", new int[] { 640, 200 });
-			m.put("upload/subject/" + s.id + "-bg.png", new int[] { 320, 480 });
-		}
 		m.put(String.valueOf(d.share.get("cartoon_url")), new int[] { 360, 640 });
 		return m;
 	}
@@ -126,7 +123,7 @@ class Store {
 		return null;
 	}
 
-	/** Titles of the web pages the seed links to (ads, activity subjects, share link), by path. */
+	/** Titles of the web pages the seed links to (ads, activity subjects), by path. */
 	synchronized Map<String, String> pages() {
 		Map<String, String> m = new HashMap<>();
 		for (Ad a : d.ads)
@@ -135,7 +132,6 @@ class Store {
 		for (Subj s : d.subjects)
 			if (!s.url.isEmpty())
 				m.put(pathOf(s.url), s.des);
-		m.put(pathOf(String.valueOf(d.share.get("share_url"))), String.valueOf(d.share.get("name")));
 		return m;
 	}
 
@@ -229,9 +225,8 @@ class Store {
 			StringBuilder x = new StringBuilder("<SUBJECTS>");
 			d.subjects.stream().filter(s -> String.valueOf(s.type).equals(p.get("type"))).sorted(Comparator.comparingInt(s -> s.seq))
 					.forEach(s -> x.append("<SUBJECT><SHELFID>3</SHELFID><SUBJECTID>").append(s.id).append("</SUBJECTID><NAME>")
-							.append(esc(s.name)).append("</NAME><DES>").append(esc(s.des)).append("</DES><BACKGROUND>upload/subject/")
-							.append(s.id).append("-bg.png</BACKGROUND><BANNER>upload/subject/").append(s.id)
-							.append("-banner.png</BANNER><ICON>upload/subject/").append(s.id).append(".png</ICON><URL>")
+							.append(esc(s.name)).append("</NAME><DES>").append(esc(s.des)).append("</DES><ICON>upload/subject/")
+							.append(s.id).append(".png</ICON><URL>")
 							.append(esc(s.url)).append("</URL><SEQ>").append(s.seq).append("</SEQ></SUBJECT>"));
 			return x.append("</SUBJECTS>").toString();
 		}
@@ -412,21 +407,6 @@ class Store {
 			String phone = p.getOrDefault("phone", "").trim();
 			U owner = byName(phone), u = byName(p.getOrDefault("userName", "").trim());
 			return phone.isEmpty() ? status(2) : owner != null && owner != u ? status(1) : sendCode(phone);
-		}
-		case "front/login/updatePhone": {
-			String phone = p.getOrDefault("phone", "").trim();
-			U u = byName(p.getOrDefault("userName", "").trim()), owner = byName(phone);
-			if (u == null || phone.isEmpty())
-				return status(3);
-			if (owner != null && owner != u)
-				return status(1);
-			if (!codeOk(phone, p.get("code")))
-				return status(2);
-			if (u.userName.equals(u.phone))
-				u.userName = phone;
-			u.phone = phone;
-			sms.remove(phone);
-			return status(0);
 		}
 		case "front/login/sendPhonegetPWD": {
 			String phone = p.getOrDefault("userName", "").trim();

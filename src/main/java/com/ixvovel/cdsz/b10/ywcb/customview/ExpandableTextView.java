@@ -4,9 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +21,6 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	private final TextView contentView;
 	private final TextView toggleView;
 	private int maxCollapsedLines;
-	private int animDuration;
-	private Drawable expandDrawable;
-	private Drawable collapseDrawable;
-	private CharSequence expandText;
-	private CharSequence collapseText;
 	private boolean collapsed = true;
 	private boolean relayout;
 	private boolean animating;
@@ -41,26 +34,14 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 		setOrientation(VERTICAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
 		maxCollapsedLines = a.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 4);
-		animDuration = a.getInt(R.styleable.ExpandableTextView_animDuration, 300);
-		expandDrawable = a.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
-		collapseDrawable = a.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
-		expandText = a.getText(R.styleable.ExpandableTextView_expandText);
-		collapseText = a.getText(R.styleable.ExpandableTextView_collapseText);
-		expandText = expandText == null ? "展开" : expandText;
-		collapseText = collapseText == null ? "收起" : collapseText;
 		contentView = new TextView(context);
 		contentView.setTextColor(a.getColor(R.styleable.ExpandableTextView_contentTextColor, Color.DKGRAY));
-		contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimension(R.styleable.ExpandableTextView_contentTextSize,
-				contentView.getTextSize()));
 		toggleView = new TextView(context);
 		toggleView.setTextColor(a.getColor(R.styleable.ExpandableTextView_expandCollapseTextColor, Color.GRAY));
-		toggleView.setCompoundDrawablePadding((int) (4 * getResources().getDisplayMetrics().density));
-		// 展开/收起一行的位置：left、center、right
-		int gravity = a.getInt(R.styleable.ExpandableTextView_DrawableAndTextGravity, 2);
 		a.recycle();
 		addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		lp.gravity = gravity == 0 ? Gravity.LEFT : gravity == 1 ? Gravity.CENTER_HORIZONTAL : Gravity.RIGHT;
+		lp.gravity = Gravity.RIGHT;
 		addView(toggleView, lp);
 		contentView.setOnClickListener(this);
 		toggleView.setOnClickListener(this);
@@ -96,8 +77,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	}
 
 	private void updateToggle() {
-		toggleView.setText(collapsed ? expandText : collapseText);
-		toggleView.setCompoundDrawablesWithIntrinsicBounds(null, null, collapsed ? expandDrawable : collapseDrawable, null);
+		toggleView.setText(collapsed ? "展开" : "收起");
 	}
 
 	@Override
@@ -113,7 +93,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		int endHeight = contentView.getMeasuredHeight();
 		animating = true;
-		ValueAnimator animator = ValueAnimator.ofInt(startHeight, endHeight).setDuration(animDuration);
+		ValueAnimator animator = ValueAnimator.ofInt(startHeight, endHeight).setDuration(300);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {

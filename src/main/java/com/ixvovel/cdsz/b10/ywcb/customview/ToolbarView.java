@@ -26,8 +26,6 @@ public class ToolbarView extends ViewGroup {
 	public interface Action {
 		int getDrawable();
 
-		String getText();
-
 		void performAction(View view);
 	}
 
@@ -42,11 +40,6 @@ public class ToolbarView extends ViewGroup {
 		@Override
 		public int getDrawable() {
 			return drawable;
-		}
-
-		@Override
-		public String getText() {
-			return null;
 		}
 	}
 
@@ -184,19 +177,9 @@ public class ToolbarView extends ViewGroup {
 	}
 
 	public void addAction(final Action action) {
-		View view;
-		if (action.getDrawable() != 0) {
-			ImageView image = new ImageView(getContext());
-			image.setImageResource(action.getDrawable());
-			image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-			view = image;
-		} else {
-			TextView text = new TextView(getContext());
-			text.setGravity(Gravity.CENTER);
-			text.setText(action.getText());
-			text.setTextColor(actionTextColor);
-			view = text;
-		}
+		ImageView view = new ImageView(getContext());
+		view.setImageResource(action.getDrawable());
+		view.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		view.setPadding(itemPadding, 0, itemPadding, 0);
 		view.setOnClickListener(new OnClickListener() {
 			@Override

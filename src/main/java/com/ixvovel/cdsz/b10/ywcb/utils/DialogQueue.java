@@ -1,7 +1,7 @@
 package com.ixvovel.cdsz.b10.ywcb.utils;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.LinkedList;
@@ -19,7 +19,6 @@ public class DialogQueue {
 			@Override
 			public void onDismiss(DialogInterface d) {
 				queue.remove(d);
-				dropGone(null);
 				if (!queue.isEmpty()) {
 					queue.getFirst().show();
 				}
@@ -33,18 +32,12 @@ public class DialogQueue {
 	}
 
 	/**
-	 * A dialog whose screen has finished, or that belongs to an earlier run of the app, would never be
-	 * dismissed and so would hold the queue for ever: such dialogs at its head are dropped.
+	 * A dialog of an earlier run of the app (an earlier Application in the same process, as under the
+	 * tests' host) is never dismissed and would hold the queue for ever: such dialogs at its head are dropped.
 	 */
 	private static void dropGone(Dialog next) {
-		while (!queue.isEmpty()) {
-			Dialog d = queue.getFirst();
-			Activity a = d.getOwnerActivity();
-			boolean gone = (a != null && (a.isFinishing() || a.isDestroyed())) || (next != null
-					&& d.getContext().getApplicationContext() != next.getContext().getApplicationContext());
-			if (!gone) {
-				return;
-			}
+		Context app = next.getContext().getApplicationContext();
+		while (!queue.isEmpty() && queue.getFirst().getContext().getApplicationContext() != app) {
 			queue.removeFirst();
 		}
 	}
