@@ -194,9 +194,13 @@ class Store {
 			StringBuilder x = new StringBuilder("<CATAGORYS>");
 			for (Cat c : d.categories) {
 				List<B> l = books(b -> b.cata.startsWith(c.code));
+				// Three paths whenever the category has books (the list cell shows three): a small one repeats its covers.
+				List<String> covers = new ArrayList<>();
+				for (int i = 0; !l.isEmpty() && i < 3; i++)
+					covers.add(cover(l.get(i % l.size())));
 				x.append("<CATAGORY><CATAGORYCODE>").append(c.code).append("</CATAGORYCODE><CATAGORYNAME>").append(esc(c.name))
 						.append("</CATAGORYNAME><SUM>").append(l.size()).append("</SUM><COVERURLLIST>")
-						.append(l.stream().limit(3).map(Store::cover).collect(Collectors.joining(","))).append("</COVERURLLIST>");
+						.append(String.join(",", covers)).append("</COVERURLLIST>");
 				if (two) {
 					x.append("<CHILD><CATAGORYCODE>").append(c.code).append("</CATAGORYCODE><CATAGORYNAME>全部</CATAGORYNAME><PARENTID>")
 							.append(c.code).append("</PARENTID><SUM>").append(l.size()).append("</SUM></CHILD>");
@@ -363,8 +367,6 @@ class Store {
 		case "front/login/login": {
 			String name = p.getOrDefault("userName", "").trim(), pwd = p.getOrDefault("password", "");
 			U u = byName(name);
-			if ("100".equals(p.get("userStatus")))
-				return status(0);
 			return name.isEmpty() ? status(1) : pwd.isEmpty() ? status(2) : u == null ? status(3) : !u.password.equals(pwd) ? status(5) : userXml(u);
 		}
 		case "front/login/isRes": {

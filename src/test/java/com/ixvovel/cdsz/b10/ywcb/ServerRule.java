@@ -1,7 +1,17 @@
 package com.ixvovel.cdsz.b10.ywcb;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.function.Consumer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.rules.ExternalResource;
 
@@ -9,7 +19,7 @@ import org.junit.rules.ExternalResource;
  * Puts the server stand-in (stubs/server, stub.server.StubServer) behind the app for a test: the first use starts it
  * on free loopback ports, every test points the JVM's proxy settings at it and starts from the seed data with the pay
  * server answering unpaid. The stand-in is loaded by the system class loader, so the JVM has one of it, shared by
- * every Robolectric sandbox.
+ * every Robolectric sandbox. It reads its seed from a copy in a folder of the tests' own, which a test may change.
  */
 public class ServerRule extends ExternalResource {
 
@@ -20,8 +30,23 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		if (System.getProperty("stub.server.data") == null)
+			System.setProperty("stub.server.data", Files.createTempDirectory("seed").toString());
+		Files.copy(Paths.get("stubs/server/data/seed.json"), seed(), StandardCopyOption.REPLACE_EXISTING);
 		call("startShared");
 		call("reset");
+	}
+
+	/** Data of the test's own: edit changes the seed (as JSON), and the stand-in starts again from it. */
+	public static void seed(Consumer<JsonObject> edit) throws IOException {
+		JsonObject json = JsonParser.parseString(new String(Files.readAllBytes(seed()), StandardCharsets.UTF_8)).getAsJsonObject();
+		edit.accept(json);
+		Files.write(seed(), json.toString().getBytes(StandardCharsets.UTF_8));
+		call("reset");
+	}
+
+	private static Path seed() {
+		return Paths.get(System.getProperty("stub.server.data"), "seed.json");
 	}
 
 	/** Has the pay server answer paid (true) or unpaid (false) from now on. */

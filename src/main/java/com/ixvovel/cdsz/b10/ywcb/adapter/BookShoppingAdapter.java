@@ -414,6 +414,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 						 */
 						if (!StringUtils.isEmpty(result)
 								&& result.trim().equals("1")) {
+							boxBeanList.remove(mList.indexOf(book));
 							mList.remove(book);
 							notifyDataSetChanged();
 							mHandler.sendEmptyMessage(0);

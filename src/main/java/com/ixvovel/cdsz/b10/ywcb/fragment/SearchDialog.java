@@ -225,7 +225,9 @@ public class SearchDialog implements View.OnClickListener, IView {
 						listView.setPullLoadEnable(false);
 					}
 				} else {
-					dataSets.clear();
+					if (page <= 0) {
+						dataSets.clear();
+					}
 					freshenAdapter();
 				}
 			}

@@ -175,10 +175,10 @@ public class BookCollectionActivity extends Activity implements
 						// Clearing the flag lets the next pull-up request the following page.
 						isLoading = false;
 						result = BookDataManager.getBookList(content);
+						LoadingDialog.finishLoading();
 						// A non-empty reply adds this page's books to the list shown. An empty
 						// reply leaves the current adapter in place.
 						if (!(result.size() == 0)) {
-							LoadingDialog.finishLoading();
 							mBookList.addAll(result);
 							listAdapter = new BookListAdapter(
 									BookCollectionActivity.this, mBookList);

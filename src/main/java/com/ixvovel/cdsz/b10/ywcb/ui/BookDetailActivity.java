@@ -936,6 +936,9 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						}
 					}
 					mBook.mProbationRate = probationRate;
+					if(!StringUtils.isEmpty(hasBuy) && Boolean.valueOf(hasBuy)){
+						mBook.mProbationRate = 0;
+					}
 					
 					try {
 						mBook.mBookType = Integer.valueOf(mBookType);
@@ -1525,6 +1528,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						
 						if(!Utils.IsCanUseSdCard()) {
 							Toast.makeText(BookDetailActivity.this, "没有可用的sdcard", Toast.LENGTH_SHORT).show();
+							break;
 						}
 						VipUserCache userCache = new VipUserCache(BookDetailActivity.this);
 						boolean wifiIsOpen = userCache.getWifiIsOpen();
@@ -1532,6 +1536,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 							boolean wifiConnected = WifiUtils.isWifiConnected(BookDetailActivity.this);
 							if(!wifiConnected){
 								Toast.makeText(BookDetailActivity.this, "wifi没有连接，已设置只有在wifi情况下下载。", Toast.LENGTH_SHORT).show();
+								break;
 							}
 						}
 						final String userId = userCache.getUserId();

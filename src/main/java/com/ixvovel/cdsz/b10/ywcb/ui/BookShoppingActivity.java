@@ -415,7 +415,7 @@ public class BookShoppingActivity extends Activity implements
 			if (choiceBookList.size() != 0) {
 				Intent intent = new Intent(BookShoppingActivity.this,
 						PaymentActivity.class);
-				intent.putExtra("bookList", choiceBookList);
+				intent.putExtra("bookList", new ArrayList<Book>(choiceBookList));
 				startActivityForResult(intent, 100);
 				tv_count.setText("(0)");
 				choiceBookList.clear();

@@ -90,6 +90,7 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 							}
 						} else {
 							if (page == 0) {
+								LoadingDialog.finishLoading();
 								listView.setAdapter(null);
 							}
 							listView.setPullLoadEnable(false);

@@ -187,7 +187,7 @@ public class MoreBookActivity extends SuperActivity implements IView {
         if (!StringUtils.isEmpty(title)) {
             if (title.equals(getString(R.string.all_recommend))) {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=62&start="
-                        + page + "0&pageSize=20";
+                        + page * 20 + "&pageSize=20";
             } else if (title.equals(getString(R.string.all_special))) {
                 // start is an item offset: page 2 gives start=40.
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=promotionPrice&start="

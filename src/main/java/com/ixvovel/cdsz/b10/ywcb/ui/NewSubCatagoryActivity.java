@@ -211,14 +211,12 @@ public class NewSubCatagoryActivity extends SuperActivity implements IView {
                 if (object != null) {
                     @SuppressWarnings("unchecked")
                     List<Book> entitys = (List<Book>) object;
-                    if (!entitys.isEmpty()) {
-                        // Page 0 (refresh or a newly clicked tag) replaces the list, and later
-                        // pages append. An empty result leaves the current books shown.
-                        if (page <= 0) {
-                            books.clear();
-                        }
-                        books.addAll(entitys);
+                    // Page 0 (refresh or a newly clicked tag) replaces the list, and later
+                    // pages append.
+                    if (page <= 0) {
+                        books.clear();
                     }
+                    books.addAll(entitys);
                     freshenAdapter();
                 }
             }

@@ -179,7 +179,7 @@ public class SearchActivity extends Activity {
 			@Override
 			protected ArrayList<Book> doInBackground(String... params) {
 				String userId = new VipUserCache(SearchActivity.this).getUserId();
-				return BookDataManager.getSearchContent(keyword, page * PAGE_SIZE, userId);
+				return BookDataManager.getSearchContent(keyword, page, userId);
 			}
 
 			@Override

@@ -180,6 +180,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 			myorder_layout.setVisibility(View.VISIBLE);
 			myaddress_layout.setVisibility(View.VISIBLE);
 			exit_btn.setVisibility(View.VISIBLE);
+			sina_layout.setVisibility(View.VISIBLE);
 
 			boolean isConnectingToInternet = HttpManager
 					.isConnectingToInternet(this);

@@ -20,8 +20,8 @@ import java.net.URL;
 
 /**
  * Downloads a shelf book's archive (mDownurl, a path on the book server) to
- * Constants.localbookbasepath + id + "/book.zip" and unpacks it into the book's mPath folder, where
- * book.epub or book.pdf then lies. table_book's state (0 downloading, 1 done, -2 stopped) and
+ * Constants.localbookbasepath + id + "/book.zip", unpacks it into the book's mPath folder, where
+ * book.epub or book.pdf then lies, and deletes the archive. table_book's state (0 downloading, 1 done, -2 stopped) and
  * download_progress (0..1000) follow the download, and each step is broadcast as
  * Constants.ACTION_PROGRESS with bookID, type (MSG_PROGRESS, MSG_DOWN_OVER, MSG_BOOK_PAUSE) and
  * currentRate (0..1).
@@ -76,6 +76,7 @@ public class BookDownLoadTask extends AsyncTask<Book, Double, Boolean> {
 				in.close();
 			}
 			ZipUtil.UnZipFolder(zipPath, mBook.mPath);
+			new File(zipPath).delete();
 			mBook.state = 1;
 			mBook.mDownloadProgress = 1000;
 			BookDataManager.updateBookDownloadProgress(mActivity, mBook.mBookID, 1000);

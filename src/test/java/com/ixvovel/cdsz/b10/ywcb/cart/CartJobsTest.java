@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hor.common.HttpManager;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.ServerRule;
@@ -35,6 +36,7 @@ import com.ixvovel.cdsz.b10.ywcb.ui.PasswordSettingActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.PaymentActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.ReChargeActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.ReadCardActivity;
+import com.ixvovel.cdsz.b10.ywcb.utils.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J23–J27: cart, purchased books, exchange codes, reading card and pay password (J25 favourites: paging). */
+/** Jobs J23–J27: cart, purchased books, exchange codes, reading card and pay password (J25 favourites: paging, none). */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
@@ -153,6 +155,8 @@ public class CartJobsTest {
 		click(a.findViewById(R.id.jie_suan));
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
+		PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+		assertEquals("共2本 应付金额：￥21.0", text(p, R.id.tv_total) + " " + text(p, R.id.tv_pay));
 	}
 
 	@Test
@@ -164,6 +168,9 @@ public class CartJobsTest {
 		waitFor(() -> count(a) == 1);
 		assertEquals("[海边的灯塔]", names("userBook/getUserCartByUserId?userId=1").toString());
 		assertEquals("应付金额:￥6.0", text(a, R.id.tv_pay));
+		// the ticks follow the rows left: 全选 ticks the remaining one
+		click(a.findViewById(R.id.check_all));
+		assertEquals("合计:￥6.0 (1)", text(a, R.id.tv_pay) + " " + text(a, R.id.shuzi_count));
 	}
 
 	@Test
@@ -256,6 +263,14 @@ public class CartJobsTest {
 				titles(a));
 		((ListView) a.findViewById(R.id.listView)).performItemClick(null, 10, 0);
 		assertEquals("1002", shadowOf(a).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void noFavouritesClosesTheLoadingDialog() throws Exception {
+		ServerRule.seed(json -> json.add("favorites", new JsonObject()));
+		// started alone: the user tab's own login reply would close the dialog too
+		Robolectric.buildActivity(BookCollectionActivity.class).setup(); // shows the loading dialog
+		waitFor(() -> !LoadingDialog.dialog.isShowing());
 	}
 
 	private static String titles(Activity a) {

@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hor.common.HttpManager;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.ServerRule;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
@@ -28,18 +27,21 @@ import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.data.DataBase;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
+import com.ixvovel.cdsz.b10.ywcb.help.ShareAndOptimizedHelper;
 import com.ixvovel.cdsz.b10.ywcb.ui.BookAllCommentsActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.BookBuyActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.BookCatagolueActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.BookDetailActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.LoginActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.MainActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.MyorderActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.PaymentActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.PulishiCommentActivity;
+import com.ixvovel.cdsz.b10.ywcb.ui.WXShareActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.geometerplus.android.fbreader.FBReader;
@@ -55,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J11–J16: book detail, favourite/cart, comments, download and read, trial limit, buying. */
+/** Jobs J11–J16 and J32: book detail, favourite/cart, comments, download and read, trial limit, buying, share, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 
@@ -179,6 +181,28 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void shareTakesTheServersLinkAndWeChatShareNeedsTextAndTheClient() throws Exception {
+		ServerRule.seed(json -> json.getAsJsonObject("share").addProperty("share_url", "http://books.example/share/j16.html"));
+		final BookDetailActivity a = open("1002");
+		click(a, R.id.shareView);
+		waitFor(() -> "书城：分享功能暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("http://books.example/share/j16.html", ShareAndOptimizedHelper.getInstance().getShareURL());
+
+		Intent intent = new Intent(app, WXShareActivity.class).putExtra("url", "http://books.example/share/j16.html")
+				.putExtra("name", "海边的灯塔").putExtra("author", "苏晚").putExtra("imagepath", "cover/1002.png")
+				.putExtra("isWechat", "Wechat");
+		WXShareActivity share = Robolectric.buildActivity(WXShareActivity.class, intent).setup().get();
+		assertEquals("#好书推荐#  《海边的灯塔》  ", ((EditText) share.findViewById(R.id.share_edit)).getText().toString());
+		((EditText) share.findViewById(R.id.share_edit)).setText("");
+		click(share, R.id.imageView_send);
+		assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
+		((EditText) share.findViewById(R.id.share_edit)).setText("好书推荐");
+		click(share, R.id.imageView_send);
+		assertEquals("客户端不可用", ShadowToast.getTextOfLatestToast());
+		assertFalse(share.isFinishing());
+	}
+
+	@Test
 	public void downloadHonoursWifiOnlyThenReadOpensEpubAtBookPath() throws Exception {
 		new VipUserCache(app).setWifiIsOpen(true);
 		final BookDetailActivity a = open("1001");
@@ -247,6 +271,10 @@ public class DetailJobsTest {
 		BookDetailActivity reopened = open("1002");
 		assertEquals("下载", text(reopened, R.id.freeReadButton));
 		assertFalse(reopened.findViewById(R.id.bookPurchaseView).isShown());
+		// the bought book is downloaded whole: the shelf keeps no trial limit for it
+		click(a, R.id.freeReadButton);
+		waitFor(() -> BookDataManager.getBookProgress(a, "1002").state == 1);
+		assertEquals(0, BookDataManager.getBookProgress(a, "1002").mProbationRate);
 	}
 
 	@Test
@@ -260,9 +288,20 @@ public class DetailJobsTest {
 		click(buy, R.id.btn_pay);
 		waitFor(() -> text(buy, R.id.tv_result).length() > 0);
 		assertEquals("订单已提交，支付未完成。", text(buy, R.id.tv_result));
-		HashMap<String, String> p = new HashMap<String, String>();
-		p.put("uid", ServerRule.USER_ID);
-		String orders = HttpManager.postDataToUrl("http://api.bookstore.example:8080/alliance/paperbook/myorder", p);
-		assertTrue(orders, orders.contains("\"bookId\":\"1002\"") && orders.contains("\"number\":\"2\"") && orders.contains("\"status\":\"0\""));
+
+		// the user tab's 我的订单 lists it
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.user_layout);
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		click(tab, R.id.myorder_layout);
+		Intent next = shadowOf(tab).getNextStartedActivity();
+		assertEquals(MyorderActivity.class.getName(), next.getComponent().getClassName());
+		final ListView orders = (ListView) Robolectric.buildActivity(MyorderActivity.class, next).setup().get().findViewById(R.id.listView);
+		waitFor(() -> orders.getAdapter() != null);
+		assertEquals(1, orders.getAdapter().getCount());
+		View row = orders.getAdapter().getView(0, null, orders);
+		assertEquals("海边的灯塔", ((TextView) row.findViewById(R.id.textView_name)).getText().toString());
+		assertEquals("x2", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+		assertEquals("未发送", ((TextView) row.findViewById(R.id.tv_send)).getText().toString());
 	}
 }

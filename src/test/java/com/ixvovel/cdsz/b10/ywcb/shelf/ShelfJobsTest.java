@@ -201,6 +201,7 @@ public class ShelfJobsTest {
 		final BookShelfActivity shelf = openShelf();
 		final ListView list = (ListView) shelf.findViewById(R.id.listView);
 		assertEquals(2, grid(shelf).getAdapter().getCount());
+		assertEquals("the book added last comes first", "山居笔记", ((Book) grid(shelf).getAdapter().getItem(0)).mName);
 		assertTrue(grid(shelf).isShown() && !list.isShown());
 		click(shelf, R.id.see_layout);
 		assertTrue(list.isShown() && !grid(shelf).isShown());
@@ -342,6 +343,7 @@ public class ShelfJobsTest {
 		waitFor(() -> !bar.isShown());
 		assertSame(bar, grid(shelf).getChildAt(0).findViewById(R.id.progress));
 		assertEquals(1, BookDataManager.getBookProgress(host, "1001").state);
+		assertFalse("the archive is deleted once unpacked", new File(Constants.localbookbasepath + "1001/book.zip").exists());
 
 		// the reader's progress broadcast shows on the cell
 		BookDataManager.updateBookProgress(host, "1001", "35%");

@@ -8,14 +8,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.ServerRule;
 import com.ixvovel.cdsz.b10.ywcb.bean.BookMainCatagory;
@@ -169,7 +172,13 @@ public class OldStoreScreensTest {
 	}
 
 	@Test
-	public void categoryListShowsTheChildCategories() throws Exception {
+	public void categoryListShowsTheChildCategoriesAndSearchPages() throws Exception {
+		ServerRule.seed(json -> {
+			for (int i = 0; i < 23; i++) {
+				JsonObject b = json.getAsJsonArray("books").get(i).getAsJsonObject();
+				b.addProperty("authors", b.get("authors").getAsString() + " 编委会");
+			}
+		});
 		Intent intent = category(1).setClass(RuntimeEnvironment.getApplication(), BookCatagoryListActivity.class);
 		BookCatagoryListActivity screen = Robolectric.buildActivity(BookCatagoryListActivity.class, intent).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.listView1);
@@ -184,6 +193,15 @@ public class OldStoreScreensTest {
 		assertEquals("中国史", ((TextView) books.findViewById(R.id.tv_title)).getText().toString());
 
 		screen.findViewById(R.id.right_btn).performClick();
-		next(SearchActivity.class);
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, next(SearchActivity.class)).setup().get();
+		AutoCompleteTextView edit = (AutoCompleteTextView) search.findViewById(R.id.editText1);
+		edit.setText("编委会");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		final ListView found = (ListView) search.findViewById(R.id.listView2);
+		waitFor(() -> rows(found) == 20);
+		final View more = found.getAdapter().getView(found.getAdapter().getCount() - 1, null, found);
+		more.performClick();
+		waitFor(() -> !more.isClickable());
+		assertEquals(23, rows(found));
 	}
 }

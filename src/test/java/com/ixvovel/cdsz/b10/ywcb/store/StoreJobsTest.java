@@ -2,11 +2,14 @@ package com.ixvovel.cdsz.b10.ywcb.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ComponentCaller;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,10 +27,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.ServerRule;
+import com.ixvovel.cdsz.b10.ywcb.bean.Book;
 import com.ixvovel.cdsz.b10.ywcb.bean.ColumnModel;
-import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
+import com.ixvovel.cdsz.b10.ywcb.camera.CameraManager;
+import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
+import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
 import com.ixvovel.cdsz.b10.ywcb.fragment.ActiveFragment;
 import com.ixvovel.cdsz.b10.ywcb.fragment.CategoryFragment;
 import com.ixvovel.cdsz.b10.ywcb.fragment.RankingFragment;
@@ -44,9 +56,15 @@ import com.ixvovel.cdsz.b10.ywcb.ui.NewBookStoreActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.NewSubCatagoryActivity;
 import com.ixvovel.cdsz.b10.ywcb.utils.LoadingDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
@@ -55,7 +73,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 10: the store tab and the list screens it opens, against the server stand-in. */
@@ -201,9 +221,17 @@ public class StoreJobsTest {
 
 	@Test
 	public void categoryOpensItsBooksAndSortTabsReorder() throws Exception {
+		ServerRule.seed(json -> {
+			JsonArray categories = json.getAsJsonArray("categories");
+			// 文学 gets a child category without books; a fifth category holds one book (1024)
+			categories.get(0).getAsJsonObject().getAsJsonArray("children")
+					.add(JsonParser.parseString("{code:'0104',name:'戏剧',catCode:'I23',des:'剧本'}"));
+			categories.add(JsonParser.parseString("{code:'05',name:'艺术',children:[{code:'0501',name:'音乐',catCode:'J6',des:'乐理'}]}"));
+			json.getAsJsonArray("books").get(23).getAsJsonObject().addProperty("cata", "0501");
+		});
 		NewBookStoreActivity store = store();
 		final GridView grid = (GridView) page(store, CategoryFragment.class).findViewById(R.id.gridView);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
 		grid.performItemClick(null, 0, 0);
 		NewSubCatagoryActivity sub = open(NewSubCatagoryActivity.class, next());
 		final ListView list = (ListView) sub.findViewById(R.id.listView);
@@ -215,24 +243,41 @@ public class StoreJobsTest {
 		assertEquals(8, rows(list));
 		assertTrue(sortTabs.getChildAt(1).isSelected());
 		assertFalse(sortTabs.getChildAt(0).isSelected());
+		// a child category without books: its (empty) list replaces the books shown
+		((ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.subTagView)).getChildAt(4).performClick();
+		settled();
+		assertEquals(0, rows(list));
+		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
 	}
 
 	@Test
 	public void subjectOpensItsBooks() throws Exception {
+		ServerRule.seed(json -> json.getAsJsonArray("subjects")
+				.add(JsonParser.parseString("{id:'206',type:1,seq:4,name:'空书单',des:'空书单',books:[]}")));
 		NewBookStoreActivity store = store();
 		final ListView themes = (ListView) page(store, ThemeFragment.class).findViewById(R.id.listView);
 		final ListView activities = (ListView) page(store, ActiveFragment.class).findViewById(R.id.listView);
-		waitFor(() -> rows(themes) == 3 && rows(activities) == 2);
+		waitFor(() -> rows(themes) == 4 && rows(activities) == 2);
 		themes.performItemClick(null, themes.getHeaderViewsCount(), 0);
 		BookSubjectListActivity subject = open(BookSubjectListActivity.class, next());
 		assertEquals("春日书单", ((TextView) subject.findViewById(R.id.tv_title)).getText().toString());
 		final ListView list = (ListView) subject.findViewById(R.id.listView1);
 		waitFor(() -> rows(list) == 5);
 		assertEquals("山间晨雾", name(list, 0));
+		// a subject without books closes its loading dialog
+		themes.performItemClick(null, themes.getHeaderViewsCount() + 3, 0);
+		open(BookSubjectListActivity.class, next());
+		settled();
 	}
 
 	@Test
-	public void searchRefusesAnEmptyKeywordAndFindsOne() throws Exception {
+	public void searchRefusesAnEmptyKeywordPagesAndFindsOne() throws Exception {
+		ServerRule.seed(json -> {
+			for (int i = 0; i < 23; i++) {
+				JsonObject b = json.getAsJsonArray("books").get(i).getAsJsonObject();
+				b.addProperty("authors", b.get("authors").getAsString() + " 编委会");
+			}
+		});
 		NewBookStoreActivity store = store();
 		store.findViewById(R.id.searchView).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -240,34 +285,94 @@ public class StoreJobsTest {
 		AutoCompleteTextView edit = (AutoCompleteTextView) dialog.findViewById(R.id.editView);
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("请输入要搜索的书籍名称,作者进行搜索.", ShadowToast.getTextOfLatestToast());
+		final ListView list = (ListView) dialog.findViewById(R.id.listView);
+		edit.setText("编委会");
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(() -> rows(list) == 20);
+		loadMore(list);
+		waitFor(() -> rows(list) == 23);
+		// the next page is empty: the rows stay
+		loadMore(list);
+		settled();
+		assertEquals(23, rows(list));
+
 		edit.setText("温如");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		final ListView list = (ListView) dialog.findViewById(R.id.listView);
 		waitFor(() -> rows(list) == 2);
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		assertOpensBook("1005");
 		assertFalse(dialog.isShowing());
 	}
 
+	/** A camera frame (8-bit PGM, as CameraManager reads it) showing the QR code of text. */
+	private static File qrFrame(String text) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		ByteArrayOutputStream pgm = new ByteArrayOutputStream();
+		pgm.write("P5\n240 240\n255\n".getBytes(StandardCharsets.US_ASCII));
+		for (int y = 0; y < 240; y++)
+			for (int x = 0; x < 240; x++)
+				pgm.write(matrix.get(x, y) ? 0 : 255);
+		File frame = File.createTempFile("qrframe", ".pgm");
+		frame.deleteOnExit();
+		Files.write(frame.toPath(), pgm.toByteArray());
+		return frame;
+	}
+
 	@Test
-	public void scannedBookCodeOpensTheBook() throws Exception {
-		NewBookStoreActivity store = store();
+	public void scannedBookCodeOpensTheBookAndDownloadsIt() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		NewBookStoreActivity store = (NewBookStoreActivity) main.getLocalActivityManager().getCurrentActivity();
 		store.findViewById(R.id.scanView).performClick();
-		assertEquals(MipcaActivityCapture.class.getName(), next().getComponent().getClassName());
-		MyApplication.result = "http://api.bookstore.example/alliance/qr?bookId=1008&t=1";
-		Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		IntentForResult scan = shadowOf(store).getNextStartedActivityForResult();
+		System.setProperty(CameraManager.FRAME_PROPERTY, qrFrame("http://api.bookstore.example/alliance/qr?bookId=1001&t=1").getPath());
+		MipcaActivityCapture capture;
+		try {
+			capture = open(MipcaActivityCapture.class, scan.intent);
+			waitFor(capture::isFinishing);
+		} finally {
+			System.clearProperty(CameraManager.FRAME_PROPERTY);
+		}
+		// the host hands a tab's result back to the tab by its id
+		Method result = Activity.class.getDeclaredMethod("dispatchActivityResult", String.class, int.class, int.class,
+				Intent.class, ComponentCaller.class, String.class);
 		result.setAccessible(true);
-		result.invoke(store, 1, Activity.RESULT_OK, null);
-		Intent intent = next();
-		assertEquals(BookDetailActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("1008", intent.getStringExtra("id"));
-		assertTrue(intent.getBooleanExtra("IsScanQrCode", false));
-		assertEquals(1, intent.getIntExtra("TypeCode", 0));
+		result.invoke(main, main.getTabHost().getCurrentTabTag(), scan.requestCode, shadowOf(capture).getResultCode(),
+				shadowOf(capture).getResultIntent(), null, "ACTIVITY_RESULT");
+		Intent detail = next();
+		assertEquals("1001", detail.getStringExtra("id"));
+
+		// "only on Wi-Fi" set and no Wi-Fi: the scanned code's download stops at the toast and stores nothing
+		new VipUserCache(store).setWifiIsOpen(true);
+		BookDetailActivity refused = open(BookDetailActivity.class, detail);
+		waitFor(() -> "wifi没有连接，已设置只有在wifi情况下下载。".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(BookDataManager.getBookByID(refused, "1001"));
+
+		new VipUserCache(store).setWifiIsOpen(false);
+		final BookDetailActivity book = open(BookDetailActivity.class, detail);
+		waitFor(() -> {
+			Book shelf = BookDataManager.getBookByID(book, "1001");
+			return shelf != null && shelf.state == 1;
+		});
+		assertEquals("山间晨雾", ((TextView) book.findViewById(R.id.bookNameView)).getText().toString());
 	}
 
 	@Test
 	public void moreListsPageWithoutRepeatingRows() throws Exception {
+		// every book in 重磅推荐 (27, pageSize 20)
+		ServerRule.seed(json -> json.getAsJsonArray("books").forEach(b -> b.getAsJsonObject().getAsJsonArray("cols").add(62)));
 		ListView recommend = recommendList(store());
+		row(recommend, 62).findViewById(R.id.rightTextView).performClick();
+		final ListView top = (ListView) open(MoreBookActivity.class, next()).findViewById(R.id.listView);
+		waitFor(() -> rows(top) == 20);
+		loadMore(top);
+		settled();
+		Set<String> names = new HashSet<>();
+		for (int i = 0; i < rows(top); i++)
+			names.add(name(top, i));
+		assertEquals(27, rows(top));
+		assertEquals(27, names.size());
+
 		row(recommend, 63).findViewById(R.id.rightTextView).performClick();
 		MoreBookActivity special = open(MoreBookActivity.class, next());
 		final ListView list = (ListView) special.findViewById(R.id.listView);

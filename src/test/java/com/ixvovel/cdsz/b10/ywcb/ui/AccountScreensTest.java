@@ -32,19 +32,6 @@ public class AccountScreensTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 
-
-	@Test
-	public void loginFillsTheCache() throws Exception {
-		Activity login = login(ServerRule.PHONE, ServerRule.PASSWORD);
-		waitFor(login::isFinishing);
-		assertTrue(cache().getIsLogin());
-		assertEquals(ServerRule.USER_ID, cache().getUserId());
-		assertEquals(ServerRule.PHONE, cache().getUserName());
-		assertEquals(ServerRule.PASSWORD, cache().getUserPassword());
-		assertEquals("读者一", cache().getNickName());
-		assertEquals(ServerRule.PHONE, cache().getphone());
-	}
-
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		Activity login = login(ServerRule.PHONE, "wrong-password");

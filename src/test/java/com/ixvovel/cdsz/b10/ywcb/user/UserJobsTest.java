@@ -12,12 +12,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.ServerRule;
+import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
+import com.ixvovel.cdsz.b10.ywcb.ui.AboutActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.AddAddressActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.FeedbackActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.ForgetActivity;
@@ -30,13 +34,16 @@ import com.ixvovel.cdsz.b10.ywcb.ui.ModifyNameActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.MyaddressActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.UserActivity;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.geometerplus.android.fbreader.FBReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -45,9 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user tab and the screens it opens (jobs J28–J34), against the server stand-in. */
+/** The user tab and the screens it opens (jobs J28–J35), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
@@ -167,8 +175,16 @@ public class UserJobsTest {
 	}
 
 	@Test
-	public void feedbackWithABadContactIsRefused() throws Exception {
-		Activity feedback = Robolectric.setupActivity(FeedbackActivity.class);
+	public void aboutShowsTheVersionAndFeedbackIsSentOnceValid() throws Exception {
+		UserActivity tab = userTab();
+		tab.findViewById(R.id.about_layout).performClick();
+		Activity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(tab).getNextStartedActivity()).setup().get();
+		assertEquals("版本：V1.0", text(about, R.id.tv_about_version));
+		about.findViewById(R.id.feedback_layout).performClick();
+		Activity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
+		type(feedback, R.id.et_contact, "reader@mail.example");
+		feedback.findViewById(R.id.right_btn).performClick();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 		type(feedback, R.id.et_contact, "not-a-contact");
 		type(feedback, R.id.et_content, "希望增加更多历史书。");
 		feedback.findViewById(R.id.right_btn).performClick();
@@ -181,8 +197,24 @@ public class UserJobsTest {
 	}
 
 	@Test
+	public void theSinaRowShowsAfterALoginAndBindingFailsWithoutAnAccount() throws Exception {
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+		UserActivity tab = userTab(start.get());
+		assertEquals(View.GONE, tab.findViewById(R.id.sina_layout).getVisibility());
+		start.pause();
+		login();
+		start.resume();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.sina_layout).getVisibility());
+		// the share SDK has no Weibo account or client here: its error leaves the row unbound
+		tab.findViewById(R.id.sina_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("未绑定", text(tab, R.id.sina_name));
+	}
+
+	@Test
 	public void theLockTimeReachesTheTabAndTheReader() throws Exception {
-		UserActivity tab = userTab();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UserActivity tab = userTab(main);
 		tab.findViewById(R.id.lockscreen_layout).performClick();
 		Intent next = shadowOf(tab).getNextStartedActivity();
 		Activity lock = Robolectric.buildActivity(LockScreenActivity.class, next).setup().get();
@@ -191,11 +223,34 @@ public class UserJobsTest {
 		assertEquals("2分钟", text(tab, R.id.tv_lock));
 		assertEquals(2 * 60 * 1000, cache().getLockTime());
 		assertEquals("2分钟", text(userTab(), R.id.tv_lock));
+
+		// a book opened from the shelf hands the time to the reader
+		File epub = new File(tab.getFilesDir(), "山间晨雾.epub");
+		Files.write(epub.toPath(), "epub".getBytes(StandardCharsets.UTF_8));
+		Book book = new Book();
+		book.mBookID = "2001";
+		book.mName = "山间晨雾";
+		book.mBookType = 12;
+		book.mPath = epub.getPath();
+		book.isLocal = "true";
+		book.state = 2;
+		BookDataManager.createNewLocalBook(tab, book);
+		FBReader.locktime = -1;
+		main.findViewById(R.id.bookshelf_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView shelf = (GridView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.bookshelf_grid);
+		waitFor(() -> shelf.getAdapter() != null && shelf.getAdapter().getCount() == 1);
+		shelf.performItemClick(null, 0, 0);
+		assertEquals(epub.getPath(), FBReader.bookPath);
+		assertEquals(2 * 60 * 1000, FBReader.locktime);
 	}
 
 	/** The user tab of a freshly started main screen. */
 	private static UserActivity userTab() throws InterruptedException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return userTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+	}
+
+	private static UserActivity userTab(MainActivity main) {
 		main.findViewById(R.id.user_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (UserActivity) main.getLocalActivityManager().getCurrentActivity();
