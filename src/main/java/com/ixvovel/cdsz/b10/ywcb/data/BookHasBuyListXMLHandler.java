@@ -20,7 +20,7 @@ public class BookHasBuyListXMLHandler extends BookListXMLHandler {
 		super(new ArrayList<Book>());
 		mBookSum = bookSum;
 		// Attached before parsing, so the caller's BookSum holds every book added later.
-		mBookSum.setBookList(mModelList);
+		mBookSum.setBookList(entity);
 	}
 
 	@Override

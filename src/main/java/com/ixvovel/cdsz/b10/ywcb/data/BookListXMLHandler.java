@@ -5,49 +5,25 @@ import com.ixvovel.cdsz.b10.ywcb.bean.Book;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.ContentHandler;
-import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
 /**
  * SAX handler that appends one Book to the caller's list per BOOK element. The field tags inside a
  * BOOK are read by a BookDetailXMLHandler on that book, so they are the detail reply's tags.
  */
-public class BookListXMLHandler implements ContentHandler {
+public class BookListXMLHandler extends BaseContentHandler<ArrayList<Book>> {
 
-	private String tagName = null;
 	private Book curBook;
 	private BookDetailXMLHandler bookHandler;
-	ArrayList<Book> mModelList;
 
 	BookListXMLHandler(ArrayList<Book> modelList) {
-		mModelList = modelList;
-	}
-
-	@Override
-	public void setDocumentLocator(Locator locator) {
-	}
-
-	@Override
-	public void startDocument() throws SAXException {
-	}
-
-	@Override
-	public void endDocument() throws SAXException {
-	}
-
-	@Override
-	public void startPrefixMapping(String prefix, String uri) throws SAXException {
-	}
-
-	@Override
-	public void endPrefixMapping(String prefix) throws SAXException {
+		entity = modelList;
 	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-		tagName = localName;
-		if (tagName.equalsIgnoreCase("BOOK")) {
+		targetName = localName;
+		if (targetName.equalsIgnoreCase("BOOK")) {
 			curBook = new Book();
 			bookHandler = new BookDetailXMLHandler(curBook);
 		}
@@ -55,9 +31,9 @@ public class BookListXMLHandler implements ContentHandler {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		tagName = localName;
-		if (tagName.equalsIgnoreCase("BOOK")) {
-			mModelList.add(curBook);
+		targetName = localName;
+		if (targetName.equalsIgnoreCase("BOOK")) {
+			entity.add(curBook);
 			bookHandler = null;
 		} else if (bookHandler != null) {
 			bookHandler.endElement(uri, localName, qName);
@@ -70,18 +46,6 @@ public class BookListXMLHandler implements ContentHandler {
 		if (bookHandler != null) {
 			bookHandler.characters(ch, start, length);
 		}
-	}
-
-	@Override
-	public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
-	}
-
-	@Override
-	public void processingInstruction(String target, String data) throws SAXException {
-	}
-
-	@Override
-	public void skippedEntity(String name) throws SAXException {
 	}
 
 }

@@ -7,8 +7,6 @@ import com.ixvovel.cdsz.b10.ywcb.bean.BookMainCatagory;
 import java.util.ArrayList;
 
 import org.xml.sax.Attributes;
-import org.xml.sax.ContentHandler;
-import org.xml.sax.Locator;
 import org.xml.sax.SAXException;
 
 /**
@@ -16,106 +14,66 @@ import org.xml.sax.SAXException;
  * CHILD elements go into the bean's map under the category's own code. Inside a CHILD the same
  * field tags fill the child category.
  */
-public class CategoryMainXMLHandler implements ContentHandler {
+public class CategoryMainXMLHandler extends BaseContentHandler<ArrayList<BookMainCatagory>> {
 
-	private String val = "";
-	private String tagName = null;
 	private BookMainCatagory curMain;
 	private BookCategory curCategory;
 	private ArrayList<BookChildCategory> curChildren;
 	private BookChildCategory curChild;
-	private ArrayList<BookMainCatagory> mModelList;
 
 	CategoryMainXMLHandler(ArrayList<BookMainCatagory> modelList) {
-		mModelList = modelList;
-	}
-
-	@Override
-	public void setDocumentLocator(Locator locator) {
-	}
-
-	@Override
-	public void startDocument() throws SAXException {
-	}
-
-	@Override
-	public void endDocument() throws SAXException {
-	}
-
-	@Override
-	public void startPrefixMapping(String prefix, String uri) throws SAXException {
-	}
-
-	@Override
-	public void endPrefixMapping(String prefix) throws SAXException {
+		entity = modelList;
 	}
 
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
-		tagName = localName;
-		if (tagName.equalsIgnoreCase("CATAGORY")) {
+		targetName = localName;
+		if (targetName.equalsIgnoreCase("CATAGORY")) {
 			curMain = new BookMainCatagory();
 			curCategory = new BookCategory();
 			curMain.setmCatagory(curCategory);
 			curChildren = new ArrayList<BookChildCategory>();
-		} else if (tagName.equalsIgnoreCase("CHILD")) {
+		} else if (targetName.equalsIgnoreCase("CHILD")) {
 			curChild = new BookChildCategory();
 		}
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		tagName = localName;
-		if (tagName.equalsIgnoreCase("CATAGORY")) {
+		targetName = localName;
+		if (targetName.equalsIgnoreCase("CATAGORY")) {
 			// The code is known only once the element ends, so the children are filed here.
 			curMain.getMap().put(curCategory.mCatagoryCode, curChildren);
-			mModelList.add(curMain);
-		} else if (tagName.equalsIgnoreCase("CHILD")) {
+			entity.add(curMain);
+		} else if (targetName.equalsIgnoreCase("CHILD")) {
 			curChildren.add(curChild);
 			curChild = null;
 		} else if (curChild != null) {
-			if (tagName.equalsIgnoreCase("CATAGORYCODE")) {
-				curChild.mChildCatagoryCode = val;
-			} else if (tagName.equalsIgnoreCase("CATAGORYNAME")) {
-				curChild.mChildCatagoryName = val;
-			} else if (tagName.equalsIgnoreCase("ICON")) {
-				curChild.mChildIcon = val;
-			} else if (tagName.equalsIgnoreCase("CATCODE")) {
-				curChild.mChildCatCode = val;
-			} else if (tagName.equalsIgnoreCase("PARENTID")) {
-				curChild.mChildParentId = val;
-			} else if (tagName.equalsIgnoreCase("SUM")) {
-				curChild.mChildSum = val;
-			} else if (tagName.equalsIgnoreCase("DES")) {
-				curChild.mChildDes = val;
+			if (targetName.equalsIgnoreCase("CATAGORYCODE")) {
+				curChild.mChildCatagoryCode = textValue;
+			} else if (targetName.equalsIgnoreCase("CATAGORYNAME")) {
+				curChild.mChildCatagoryName = textValue;
+			} else if (targetName.equalsIgnoreCase("ICON")) {
+				curChild.mChildIcon = textValue;
+			} else if (targetName.equalsIgnoreCase("CATCODE")) {
+				curChild.mChildCatCode = textValue;
+			} else if (targetName.equalsIgnoreCase("PARENTID")) {
+				curChild.mChildParentId = textValue;
+			} else if (targetName.equalsIgnoreCase("SUM")) {
+				curChild.mChildSum = textValue;
+			} else if (targetName.equalsIgnoreCase("DES")) {
+				curChild.mChildDes = textValue;
 			}
-		} else if (tagName.equalsIgnoreCase("CATAGORYCODE")) {
-			curCategory.mCatagoryCode = val;
-		} else if (tagName.equalsIgnoreCase("CATAGORYNAME")) {
-			curCategory.mCatagoryName = val;
-		} else if (tagName.equalsIgnoreCase("SUM")) {
-			curCategory.mSum = val;
-		} else if (tagName.equalsIgnoreCase("COVERURLLIST")) {
-			curCategory.mCoverUrlList = val;
+		} else if (targetName.equalsIgnoreCase("CATAGORYCODE")) {
+			curCategory.mCatagoryCode = textValue;
+		} else if (targetName.equalsIgnoreCase("CATAGORYNAME")) {
+			curCategory.mCatagoryName = textValue;
+		} else if (targetName.equalsIgnoreCase("SUM")) {
+			curCategory.mSum = textValue;
+		} else if (targetName.equalsIgnoreCase("COVERURLLIST")) {
+			curCategory.mCoverUrlList = textValue;
 		}
-		val = "";
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		val = val + new String(ch, start, length).trim();
-	}
-
-	@Override
-	public void ignorableWhitespace(char[] ch, int start, int length) throws SAXException {
-	}
-
-	@Override
-	public void processingInstruction(String target, String data) throws SAXException {
-	}
-
-	@Override
-	public void skippedEntity(String name) throws SAXException {
+		textValue = "";
 	}
 
 }
