@@ -53,7 +53,6 @@ public class ToolbarView extends ViewGroup {
 	private final int barHeight;
 	private final int itemPadding;
 	private int dividerHeight;
-	private int actionTextColor = 0xFFFFFFFF;
 	private boolean immersive;
 
 	public ToolbarView(Context context) {
@@ -167,13 +166,8 @@ public class ToolbarView extends ViewGroup {
 		requestLayout();
 	}
 
+	/** Every action is an image, so no action shows text to colour. */
 	public void setActionTextColor(int color) {
-		actionTextColor = color;
-		for (int i = 0; i < actionsLayout.getChildCount(); i++) {
-			if (actionsLayout.getChildAt(i) instanceof TextView) {
-				((TextView) actionsLayout.getChildAt(i)).setTextColor(color);
-			}
-		}
 	}
 
 	public void addAction(final Action action) {
