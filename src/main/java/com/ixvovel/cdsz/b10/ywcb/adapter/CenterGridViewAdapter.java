@@ -27,7 +27,8 @@ import java.util.HashMap;
  * The shelf's grid. Each cell shows the cover (the local file, else the cover URL), a trial or
  * local badge, the name, the read progress and, while the book is not fully downloaded, a download
  * progress bar (0 to 1000) with a pause/continue mark. The shelf drives a running download through
- * getPb and getActionImg, which return the views currently showing that book (null when none).
+ * getPb and getActionImg, which return the views of the cell on screen that shows that book (null
+ * when none).
  */
 public class CenterGridViewAdapter extends BaseAdapter {
 
@@ -37,7 +38,9 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	// running, so it shows the continue mark rather than the pause mark.
 	private boolean isInit;
 	private int layoutId, iconWidth, iconHeight, fontSize;
-	private HashMap<String, ViewHolder> shownViews = new HashMap<String, ViewHolder>();
+	private ViewGroup grid;
+	// Read progress reported since the last list was handed in: the next list gets it too.
+	private HashMap<String, Book> readProgress = new HashMap<String, Book>();
 
 	public CenterGridViewAdapter(Activity context, boolean isInit) {
 		this(context, isInit, R.layout.item_shelf_grid_layout, 168, 224);
@@ -57,6 +60,9 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	 */
 	public void setDataSet(ArrayList<Book> books) {
 		mList = books == null ? new ArrayList<Book>() : books;
+		for (Book progress : readProgress.values())
+			copyReadProgress(progress);
+		readProgress.clear();
 		notifyDataSetChanged();
 	}
 
@@ -77,13 +83,23 @@ public class CenterGridViewAdapter extends BaseAdapter {
 	}
 
 	public ProgressBar getPb(String bookID) {
-		ViewHolder holder = shownViews.get(bookID);
+		ViewHolder holder = shownHolder(bookID);
 		return holder == null ? null : holder.pb;
 	}
 
 	public ImageView getActionImg(String bookID) {
-		ViewHolder holder = shownViews.get(bookID);
+		ViewHolder holder = shownHolder(bookID);
 		return holder == null ? null : holder.action_img;
+	}
+
+	// A cell bound but not laid out, as in the grid's measure pass, is not among its children.
+	private ViewHolder shownHolder(String bookID) {
+		for (int i = 0; grid != null && bookID != null && i < grid.getChildCount(); i++) {
+			ViewHolder holder = (ViewHolder) grid.getChildAt(i).getTag();
+			if (bookID.equals(holder.bookID))
+				return holder;
+		}
+		return null;
 	}
 
 	/**
@@ -101,11 +117,18 @@ public class CenterGridViewAdapter extends BaseAdapter {
 
 	/**
 	 * Copies the stored read progress and trial rate of a book (as read from the database) into the
-	 * shown entry; the shelf redraws afterwards.
+	 * shown entry, and into the same book of the next list handed in; the shelf redraws afterwards.
 	 */
 	public void setReadProgress(String bookID, Book progress) {
-		Book book = findBook(bookID);
-		if (book != null && progress != null && bookID.equals(progress.mBookID)) {
+		if (progress != null && bookID.equals(progress.mBookID)) {
+			readProgress.put(bookID, progress);
+			copyReadProgress(progress);
+		}
+	}
+
+	private void copyReadProgress(Book progress) {
+		Book book = findBook(progress.mBookID);
+		if (book != null) {
 			book.bookProgress = progress.bookProgress;
 			book.mProbationRate = progress.mProbationRate;
 			book.mLastReadTime = progress.mLastReadTime;
@@ -161,13 +184,9 @@ public class CenterGridViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		grid = parent;
 		Book book = mList.get(position);
-		// The cell now shows this book: it no longer answers for the book it showed before.
-		if (holder.bookID != null && shownViews.get(holder.bookID) == holder)
-			shownViews.remove(holder.bookID);
 		holder.bookID = book.mBookID;
-		if (book.mBookID != null)
-			shownViews.put(book.mBookID, holder);
 
 		holder.tv_name.setText(book.mName);
 		if (holder.tv_author != null) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.hor.common.ScreenAdapter;
@@ -19,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * Rows of the local-import result: file name, path and a check box. Tapping a row toggles the
- * book's isSeleted and tells the handler: what 1 adds the book (msg.obj) to the selection, what 2
- * removes it.
+ * book's isSeleted. Each change of a row's tick, by a tap or by a redraw after the books' ticks
+ * changed, tells the handler: what 1 adds the book (msg.obj) to the selection, what 2 removes it.
  */
 public class ImportResultBaseAdapter extends BaseAdapter {
 
@@ -70,17 +71,22 @@ public class ImportResultBaseAdapter extends BaseAdapter {
 		final Book book = mList.get(position);
 		holder.tv_name.setText(book.mName);
 		holder.tv_des.setText(book.mPath);
+		// Set again on every bind, before the tick, so the listeners act on the row's current book.
+		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				Message msg = Message.obtain();
+				msg.what = isChecked ? 1 : 2;
+				msg.obj = book;
+				mHandler.sendMessage(msg);
+			}
+		});
 		holder.checkBox.setChecked(book.isSeleted);
-		// Set again on every bind so the listener acts on the row's current book.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				book.isSeleted = !book.isSeleted;
 				holder.checkBox.setChecked(book.isSeleted);
-				Message msg = Message.obtain();
-				msg.what = book.isSeleted ? 1 : 2;
-				msg.obj = book;
-				mHandler.sendMessage(msg);
 			}
 		});
 		return convertView;

@@ -62,6 +62,7 @@ public class AdXMLHandler implements ContentHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		tagName = localName.toUpperCase(Locale.ENGLISH);					
+		val = val.trim();
 		if (tagName.equalsIgnoreCase("IMAGE")) {
 			mModelList.add(ctAD);
 		}else if (tagName.equalsIgnoreCase("id")) {
@@ -93,9 +94,7 @@ public class AdXMLHandler implements ContentHandler{
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Each call replaces val, so only the last chunk of a text node split across several calls
-		// is kept.
-		val = new String(ch, start, length);					
+		val = val + new String(ch, start, length);					
 	}
 
 						

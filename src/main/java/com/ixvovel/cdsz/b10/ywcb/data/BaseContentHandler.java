@@ -7,7 +7,8 @@ import org.xml.sax.SAXException;
 
 /**
  * SAX handler base: a subclass fills entity from the tags it matches in endElement. targetName is
- * the element being read and textValue its collected text, which the subclass clears.
+ * the element being read and textValue its collected text, which the subclass trims where it
+ * reads it and clears.
  */
 public abstract class BaseContentHandler<T> implements ContentHandler {
 
@@ -47,8 +48,7 @@ public abstract class BaseContentHandler<T> implements ContentHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Chunks are appended, so text split across several calls is kept whole.
-		textValue = textValue + new String(ch, start, length).trim();
+		textValue = textValue + new String(ch, start, length);
 	}
 
 	@Override

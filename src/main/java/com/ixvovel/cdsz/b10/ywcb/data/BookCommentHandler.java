@@ -44,6 +44,7 @@ public class BookCommentHandler extends BaseContentHandler<BookCommentsList>{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		targetName = localName.toUpperCase(Locale.ENGLISH);					
+		textValue = textValue.trim();
 		if(targetName.equalsIgnoreCase("COMMENT")){
 			bookCommentList.add(indexBookComment);
 		}else if (targetName.equalsIgnoreCase("COMMENTID")){

@@ -68,6 +68,7 @@ public class BookCommentsXMLHandler implements ContentHandler{
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		tagName = localName.toUpperCase(Locale.ENGLISH);					
+		val = val.trim();
 		// Matching ignores case, so mixed-case names such as shelfId match any casing of the tag.
 		if (tagName.equalsIgnoreCase("COMMENT")) {
 			mModelList.add(curBook);
@@ -105,9 +106,7 @@ public class BookCommentsXMLHandler implements ContentHandler{
 						
 	@Override
 	public void characters(char[] ch, int start, int length)throws SAXException {
-		// Each call replaces val, so only the last chunk of a text node split across several calls
-		// is kept.
-		val = new String(ch, start, length);					
+		val = val + new String(ch, start, length);					
 	}
 
 						

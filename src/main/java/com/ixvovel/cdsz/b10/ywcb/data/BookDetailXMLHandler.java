@@ -57,6 +57,7 @@ public class BookDetailXMLHandler implements ContentHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)throws SAXException {
 		tagName = localName.toUpperCase(Locale.ENGLISH);					
+		val = val.trim();
 		// Matching ignores case, and the first matching branch wins.
 		if (tagName.equalsIgnoreCase("BOOKID")) {
 			curBook.mBookID = val;
@@ -185,10 +186,7 @@ public class BookDetailXMLHandler implements ContentHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Chunks are trimmed and then appended, so split text is joined, but spaces at chunk
-		// boundaries are lost: "a " then "b" gives "ab".
-		String temp = new String(ch, start, length).trim();
-		val =  val + temp;					
+		val =  val + new String(ch, start, length);					
 	}
 
 						

@@ -13,7 +13,6 @@ import org.xml.sax.SAXException;
  */
 public class BookHasBuyListXMLHandler extends BookListXMLHandler {
 
-	private String val = "";
 	private BookSum mBookSum;
 
 	BookHasBuyListXMLHandler(BookSum bookSum) {
@@ -27,15 +26,15 @@ public class BookHasBuyListXMLHandler extends BookListXMLHandler {
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
 		if (localName.equalsIgnoreCase("SUM")) {
-			mBookSum.setBookSum(val);
+			mBookSum.setBookSum(textValue.trim());
 		}
-		val = "";
+		textValue = "";
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		val = val + new String(ch, start, length).trim();
+		textValue = textValue + new String(ch, start, length);
 	}
 
 }

@@ -41,6 +41,7 @@ public class CategoryMainXMLHandler extends BaseContentHandler<ArrayList<BookMai
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		targetName = localName;
+		textValue = textValue.trim();
 		if (targetName.equalsIgnoreCase("CATAGORY")) {
 			// The code is known only once the element ends, so the children are filed here.
 			curMain.getMap().put(curCategory.mCatagoryCode, curChildren);

@@ -33,6 +33,7 @@ public class CategoryXMLHandler extends BaseContentHandler<ArrayList<BookCategor
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		targetName = localName;
+		textValue = textValue.trim();
 		if (targetName.equalsIgnoreCase("CATAGORY")) {
 			entity.add(curCategory);
 		} else if (targetName.equalsIgnoreCase("CHILD")) {

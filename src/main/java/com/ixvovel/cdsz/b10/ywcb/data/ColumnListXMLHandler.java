@@ -30,6 +30,7 @@ public class ColumnListXMLHandler extends BaseContentHandler<SparseArray<Column>
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		targetName = localName;
+		textValue = textValue.trim();
 		try {
 			if (targetName.equalsIgnoreCase("COLUMN")) {
 				entity.put(curColumn.mColID, curColumn);

@@ -25,6 +25,7 @@ public class HotWordXMLHandler extends BaseContentHandler<ArrayList<HotWord>> {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		targetName = localName;
+		textValue = textValue.trim();
 		if (targetName.equalsIgnoreCase("WORD")) {
 			HotWord word = new HotWord();
 			word.mWord = textValue;

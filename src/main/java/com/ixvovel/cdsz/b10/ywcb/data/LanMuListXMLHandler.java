@@ -30,6 +30,7 @@ public class LanMuListXMLHandler extends BaseContentHandler<ArrayList<ColumnMode
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		targetName = localName;
+		textValue = textValue.trim();
 		if (targetName.equalsIgnoreCase("COLUMN")) {
 			entity.add(curColumn);
 		} else if (targetName.equalsIgnoreCase("ID")) {

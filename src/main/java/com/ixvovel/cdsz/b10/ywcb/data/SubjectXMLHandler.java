@@ -29,6 +29,7 @@ public class SubjectXMLHandler extends BaseContentHandler<ArrayList<Subject>> {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		targetName = localName;
+		textValue = textValue.trim();
 		if (targetName.equalsIgnoreCase("SUBJECT")) {
 			entity.add(curSubject);
 		} else if (targetName.equalsIgnoreCase("SHELFID")) {

@@ -124,8 +124,8 @@ public class RankingListFragment extends SuperFragment implements IView {
 			public void onLoadMore() {
 				if (presenter != null) {
 					// Load-more is switched off before the request so a second pull cannot ask for
-					// another page while this one is pending. It is switched back on only by a
-					// pull-to-refresh.
+					// another page while this one is pending. It is switched back on once a page
+					// has been added.
 					listView.setPullLoadEnable(false);// 解决多次加载更多的问题
 					// pageSize is a page index, not a count: 0 is the first page, and each
 					// load-more asks for the next one.
@@ -169,6 +169,7 @@ public class RankingListFragment extends SuperFragment implements IView {
 						books.clear();
 					}
 					books.addAll(booklist);
+					listView.setPullLoadEnable(true);
 					freshenAdapter();
 				}
 			} else {

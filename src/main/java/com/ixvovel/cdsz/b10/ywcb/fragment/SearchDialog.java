@@ -237,8 +237,6 @@ public class SearchDialog implements View.OnClickListener, IView {
 	public void showDialog() {
 		try {
 			if (dialog != null && !dialog.isShowing()) {
-				// Each time the dialog is shown, paging starts again from page 0.
-				page = 0;
 				dialog.show();
 			}
 		} catch (Exception e) {

@@ -99,7 +99,7 @@ OnItemClickListener, OnPageChangeListener {
 	private FlowIndicator flowIndicator;
 
 	private boolean isInit = true; // 用于界面数据初始化
-	private int total = 0, txt_num = 0, epub_num = 1, pdf_num = 0;
+	private int total = 0, txt_num = 0, epub_num = 0, pdf_num = 0;
 
 	//文件导入
 	private int icon_width, icon_height, icon_fontSize,icon_fontSize_30;
@@ -119,7 +119,7 @@ OnItemClickListener, OnPageChangeListener {
 				tv_total.setText("已扫描" + String.valueOf(total) + "个文件");
 				break;
 			case 1:
-				tv_scan_result.setText("找到：EPUB(" + String.valueOf(epub_num++)
+				tv_scan_result.setText("找到：EPUB(" + String.valueOf(++epub_num)
 						+ ")" + "TXT(" + String.valueOf(pdf_num) + ")");
 				String[] epubInfo = (String[]) msg.obj;
 				String file_name = epubInfo[0];
@@ -143,9 +143,9 @@ OnItemClickListener, OnPageChangeListener {
 				String pdf_path = pdfInfo[1];
 				boolean pdfIsExist = BookDataManager.getBookIsExist(activity,
 						pdf_path);
+				tv_scan_result.setText("已找到：EPUB(" + epub_num + ")" + "TXT("
+						+ String.valueOf(++pdf_num) + ")");
 				if (!pdfIsExist) {
-					tv_scan_result.setText("已找到：EPUB(" + epub_num + ")" + "TXT("
-							+ String.valueOf(pdf_num++) + ")");
 					Book book = new Book();
 					book.mBookID = pdf_name + (new Date().getTime());
 					book.mBookType = 13;
@@ -655,9 +655,7 @@ OnItemClickListener, OnPageChangeListener {
 			}
 			break;
 		case R.id.go_button:// 去逛逛
-			Intent intent = new Intent();
-			intent.setAction("com.ixvovel.change");
-			sendBroadcast(intent);
+			getParent().findViewById(R.id.bookstore_layout).performClick();
 			break;
 		case R.id.buy_button:// 已购买
 			VipUserCache userCache = new VipUserCache(this);
@@ -752,8 +750,8 @@ OnItemClickListener, OnPageChangeListener {
 	protected void showImportDialog() {
 		Constants.isRunning = true;
 		total = 0;
-		epub_num = 1;
-		pdf_num = 1;
+		epub_num = 0;
+		pdf_num = 0;
 		importList.clear();
 		importDialog = new Dialog(this, R.style.Translucent_NoTitle_Nobg);
 		final View view = LayoutInflater.from(this).inflate(

@@ -90,7 +90,7 @@ public class BookShoppingActivity extends Activity implements
 
 				case 0:
 					resetPrice();// 重设价格
-					break;
+					// 删除后，所选图书和数量随剩下的勾选重建
 				case 12:// 勾选状态改变
 					Bundle bu2 = msg.getData();
 					double totPrice = bu2.getDouble("totPrice");
@@ -110,7 +110,8 @@ public class BookShoppingActivity extends Activity implements
 							bookList.toString() + "----"
 									+ choiceBookList.size() + "");
 					tv_count.setText("(" + c + ")");
-					setTotal_price(totPrice + "");
+					if (msg.what == 12)
+						setTotal_price(totPrice + "");
 					break;
 				default:
 					break;
@@ -136,6 +137,8 @@ public class BookShoppingActivity extends Activity implements
 	public void onPause() {
 		super.onPause();
 		setTotal_price("0.0");
+		choiceBookList.clear();
+		tv_count.setText("(0)");
 		MyApplication.count = 0;
 		MobclickAgent.onPause(this);
 	}

@@ -1,7 +1,6 @@
 package com.ixvovel.cdsz.b10.ywcb.utils;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import java.util.LinkedList;
@@ -24,21 +23,9 @@ public class DialogQueue {
 				}
 			}
 		});
-		dropGone(dialog);
 		queue.add(dialog);
 		if (!queue.getFirst().isShowing()) {
 			queue.getFirst().show();
-		}
-	}
-
-	/**
-	 * A dialog of an earlier run of the app (an earlier Application in the same process, as under the
-	 * tests' host) is never dismissed and would hold the queue for ever: such dialogs at its head are dropped.
-	 */
-	private static void dropGone(Dialog next) {
-		Context app = next.getContext().getApplicationContext();
-		while (!queue.isEmpty() && queue.getFirst().getContext().getApplicationContext() != app) {
-			queue.removeFirst();
 		}
 	}
 }

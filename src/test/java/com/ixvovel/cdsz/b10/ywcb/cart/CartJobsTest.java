@@ -120,10 +120,12 @@ public class CartJobsTest {
 		return l;
 	}
 
+	private MainActivity main;
+
 	private BookShoppingActivity cart() throws InterruptedException {
 		post("userBook/addUserCart", "bookId", "1002"); // 12.0, on offer at 6.0
 		post("userBook/addUserCart", "bookId", "1009"); // 15.0
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main.findViewById(R.id.shopping_layout)); // the cart tab
 		final BookShoppingActivity a = (BookShoppingActivity) main.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> count(a) == 2);
@@ -148,6 +150,12 @@ public class CartJobsTest {
 		BookShoppingActivity a = cart();
 		ListView list = (ListView) a.findViewById(R.id.listView);
 		assertEquals("总计优惠:￥ 6.0", text(a, R.id.tv_preferential));
+		// a tick does not outlive a visit to another tab
+		click(row(list, 0).findViewById(R.id.checkBox1));
+		click(main.findViewById(R.id.user_layout));
+		click(main.findViewById(R.id.shopping_layout));
+		waitFor(() -> count(a) == 2);
+		assertEquals("(0)", text(a, R.id.shuzi_count));
 		click(row(list, 0).findViewById(R.id.checkBox1));
 		click(row(list, 1).findViewById(R.id.checkBox1));
 		assertEquals("合计:￥21.0", text(a, R.id.tv_pay));
@@ -163,12 +171,16 @@ public class CartJobsTest {
 	public void deleteFromTheCart() throws Exception {
 		final BookShoppingActivity a = cart();
 		ListView list = (ListView) a.findViewById(R.id.listView);
+		click(row(list, 0).findViewById(R.id.checkBox1));
+		click(row(list, 1).findViewById(R.id.checkBox1));
 		click(row(list, 0).findViewById(R.id.textView_del));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_del));
 		waitFor(() -> count(a) == 1);
+		assertEquals("the deleted book is no longer chosen", "(1)", text(a, R.id.shuzi_count));
 		assertEquals("[海边的灯塔]", names("userBook/getUserCartByUserId?userId=1").toString());
 		assertEquals("应付金额:￥6.0", text(a, R.id.tv_pay));
-		// the ticks follow the rows left: 全选 ticks the remaining one
+		// the ticks follow the rows left: untick it, and 全选 ticks it again
+		click(row(list, 0).findViewById(R.id.checkBox1));
 		click(a.findViewById(R.id.check_all));
 		assertEquals("合计:￥6.0 (1)", text(a, R.id.tv_pay) + " " + text(a, R.id.shuzi_count));
 	}

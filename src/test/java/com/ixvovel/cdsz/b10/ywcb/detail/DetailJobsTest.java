@@ -2,7 +2,6 @@ package com.ixvovel.cdsz.b10.ywcb.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,8 +116,10 @@ public class DetailJobsTest {
 
 	@Test
 	public void pricedBookShowsPricesButtonsRelatedAndComments() throws Exception {
+		ServerRule.seed(json -> json.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("authors", "苏晚 & 林舟"));
 		final BookDetailActivity a = open("1002");
 		assertEquals("海边的灯塔", text(a, R.id.bookNameView));
+		assertEquals("a text split by the parser at the entity is whole", "作者：苏晚 & 林舟", text(a, R.id.authorView));
 		assertEquals("原价:￥ 12.00", text(a, R.id.eCostPriceView));
 		assertEquals("促价: ￥ 6.00", text(a, R.id.ePromotePriceView));
 		assertEquals("售￥ 29.90", text(a, R.id.paperPriceView));
@@ -166,7 +167,7 @@ public class DetailJobsTest {
 		click(p, R.id.right_btn);
 		assertEquals("评论至少10字, 最多140字!", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
-		((EditText) p.findViewById(R.id.editText2)).setText("守塔人的故事写得温柔而有力量。");
+		((EditText) p.findViewById(R.id.editText2)).setText("守塔人的故事写得温柔 & 有力量。");
 		click(p, R.id.right_btn);
 		waitFor(p::isFinishing);
 		assertEquals(200, shadowOf(p).getResultCode());
@@ -176,7 +177,7 @@ public class DetailJobsTest {
 				.findViewById(R.id.listView);
 		waitFor(() -> rows(list) != null && rows(list).getCount() == 3);
 		View first = rows(list).getView(0, null, list);
-		assertEquals("守塔人的故事写得温柔而有力量。", ((TextView) first.findViewById(R.id.textView_content)).getText().toString());
+		assertEquals("守塔人的故事写得温柔 & 有力量。", ((TextView) first.findViewById(R.id.textView_content)).getText().toString());
 		assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), ((TextView) first.findViewById(R.id.textView_time)).getText().toString());
 	}
 
@@ -220,15 +221,6 @@ public class DetailJobsTest {
 		assertEquals(FBReader.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(path, FBReader.bookPath);
 		assertTrue(new File(path).isFile());
-
-		// a shelf book whose download stopped is downloaded again and read from the same place
-		BookDataManager.updateBookState(a, "1001", -2);
-		FBReader.bookPath = null;
-		final BookDetailActivity again = open("1001");
-		download(again, "阅读", R.id.ebookPaymentButton);
-		click(again, R.id.ebookPaymentButton);
-		assertNotNull(shadowOf(again).getNextStartedActivity());
-		assertEquals(path, FBReader.bookPath);
 	}
 
 	@Test

@@ -138,6 +138,7 @@ public class ShelfJobsTest {
 		main = start.get();
 		main.findViewById(R.id.bookshelf_layout).performClick();
 		final BookShelfActivity shelf = (BookShelfActivity) main.getLocalActivityManager().getCurrentActivity();
+		shadowOf(shelf).setParent(main); // as Android gives a tab's activity its host
 		waitFor(() -> shelf.findViewById(R.id.empty_layout).isShown() || grid(shelf).getAdapter() != null);
 		return shelf;
 	}
@@ -164,7 +165,7 @@ public class ShelfJobsTest {
 	}
 
 	/** Runs the menu's import and waits until its scan is over and a later "done" would have come too. */
-	private void importFolder(final BookShelfActivity shelf, final int expected) throws InterruptedException {
+	private Dialog importFolder(final BookShelfActivity shelf, final int expected) throws InterruptedException {
 		menu(shelf, R.id.book_import_layout);
 		final Dialog scan = ShadowDialog.getLatestDialog();
 		assertTrue(scan.isShowing());
@@ -175,6 +176,7 @@ public class ShelfJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(expected, grid(shelf).getAdapter().getCount());
 		assertEquals(expected, BookDataManager.initBookList(host).size());
+		return scan;
 	}
 
 	private static int position(AdapterView<?> list, String name) {
@@ -193,6 +195,8 @@ public class ShelfJobsTest {
 		next(empty, LoginActivity.class);
 		click(empty, R.id.wifi_button);
 		next(empty, WifiActivity.class);
+		click(empty, R.id.go_button);
+		assertEquals("bookstore", main.getTabHost().getCurrentTabTag());
 
 		new VipUserCache(app).setUserId(ServerRule.USER_ID);
 		addLocalBook("2001", "海边的灯塔", 12, write(new File(folder, "海边的灯塔.epub"), "epub"));
@@ -221,7 +225,8 @@ public class ShelfJobsTest {
 		File epub = write(new File(folder, "山间晨雾.epub"), "epub");
 		write(new File(folder, "旧作/旧城往事.txt"), "第一章");
 		BookShelfActivity shelf = openShelf();
-		importFolder(shelf, 2);
+		String scanned = ((TextView) importFolder(shelf, 2).findViewById(R.id.tv_scan_num)).getText().toString();
+		assertEquals("EPUB(1)TXT(1)", scanned.substring(scanned.indexOf("EPUB")));
 		assertTrue(grid(shelf).isShown());
 
 		int at = position(grid(shelf), "山间晨雾");
@@ -229,7 +234,7 @@ public class ShelfJobsTest {
 		next(shelf, FBReader.class);
 		assertEquals(epub.getPath(), FBReader.bookPath);
 
-		// ImportResultActivity, when started with a scan's list, stores the rows picked
+		// ImportResultActivity, when started with a scan's list, stores the rows picked (here by 全选)
 		Book found = new Book();
 		found.mBookID = "t1";
 		found.mName = "山居笔记";
@@ -239,8 +244,8 @@ public class ShelfJobsTest {
 		list.add(found);
 		final ImportResultActivity result = Robolectric.buildActivity(ImportResultActivity.class,
 				new Intent(app, ImportResultActivity.class).putExtra("importList", list)).setup().get();
-		((ListView) result.findViewById(R.id.listView1)).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(result, R.id.right_btn);
+		assertTrue(result.findViewById(R.id.import_btn).isShown());
 		assertEquals("导入书架(1)", ((TextView) result.findViewById(R.id.import_btn)).getText().toString());
 		click(result, R.id.import_btn);
 		waitFor(result::isFinishing);
@@ -334,6 +339,12 @@ public class ShelfJobsTest {
 		final ProgressBar bar = (ProgressBar) grid(shelf).getChildAt(0).findViewById(R.id.progress);
 		assertTrue(bar.isShown());
 		assertEquals(300, bar.getProgress());
+		// after a new layout, a progress broadcast still reaches the cell on screen
+		grid(shelf).requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+		shelf.sendBroadcast(new Intent("action_progress").putExtra("bookID", "1001").putExtra("type", 100001).putExtra("currentRate", 0.45));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(450, bar.getProgress());
 
 		// downloaded again from its detail: the progress broadcasts finish the cell
 		Intent detail = new Intent(app, BookDetailActivity.class).putExtra("id", "1001");
@@ -345,7 +356,8 @@ public class ShelfJobsTest {
 		assertEquals(1, BookDataManager.getBookProgress(host, "1001").state);
 		assertFalse("the archive is deleted once unpacked", new File(Constants.localbookbasepath + "1001/book.zip").exists());
 
-		// the reader's progress broadcast shows on the cell
+		// opened from the shelf, the reader's progress broadcast shows on the cell
+		grid(shelf).performItemClick(null, 0, 0);
 		BookDataManager.updateBookProgress(host, "1001", "35%");
 		shelf.sendBroadcast(new Intent(Constants.book_filter).putExtra("bookid", "1001"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -200,9 +200,10 @@ public class StoreJobsTest {
 		waitFor(() -> rows(sales) == 27);
 		sales.performItemClick(null, sales.getHeaderViewsCount() + 26, 0);
 		assertOpensBook("1007");
-		loadMore(free);
+		// the third page is empty
+		loadMore(sales);
 		waitFor(() -> "就这些啦...".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(12, rows(free));
+		assertEquals(27, rows(sales));
 	}
 
 	@Test
@@ -291,7 +292,11 @@ public class StoreJobsTest {
 		waitFor(() -> rows(list) == 20);
 		loadMore(list);
 		waitFor(() -> rows(list) == 23);
-		// the next page is empty: the rows stay
+		// the next page is empty: the rows stay, and paging goes on from them when the dialog is shown again
+		loadMore(list);
+		settled();
+		dialog.dismiss();
+		store.findViewById(R.id.searchView).performClick();
 		loadMore(list);
 		settled();
 		assertEquals(23, rows(list));

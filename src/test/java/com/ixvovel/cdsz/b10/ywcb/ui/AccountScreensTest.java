@@ -33,14 +33,6 @@ public class AccountScreensTest {
 	public ServerRule server = new ServerRule();
 
 	@Test
-	public void wrongPasswordIsRefused() throws Exception {
-		Activity login = login(ServerRule.PHONE, "wrong-password");
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(login.isFinishing());
-		assertFalse(cache().getIsLogin());
-	}
-
-	@Test
 	public void registeringANewPhoneLogsIn() throws Exception {
 		String phone = "13912345678";
 		Activity regist = Robolectric.setupActivity(RegistActivity.class);

@@ -33,6 +33,7 @@ import com.ixvovel.cdsz.b10.ywcb.ui.MainActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.ModifyNameActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.MyaddressActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.UserActivity;
+import com.ixvovel.cdsz.b10.ywcb.utils.LoadingDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -133,6 +134,13 @@ public class UserJobsTest {
 		Activity modify = Robolectric.buildActivity(ModifyNameActivity.class, next).setup().get();
 		assertEquals("读者一", text(modify, R.id.ori_name));
 		type(modify, R.id.et_new_name, "新名字");
+		// with the server unreachable the change fails and its loading dialog closes (the next test resets the proxy)
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		modify.findViewById(R.id.right_btn).performClick();
+		waitFor(() -> "昵称修改失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(LoadingDialog.dialog.isShowing());
+		System.setProperty("http.proxyPort", port);
 		modify.findViewById(R.id.right_btn).performClick();
 		waitFor(modify::isFinishing);
 		shadowOf(info).receiveResult(next, shadowOf(modify).getResultCode(), null);
