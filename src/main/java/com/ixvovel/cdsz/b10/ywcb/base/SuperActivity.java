@@ -363,11 +363,11 @@ public abstract class SuperActivity extends FragmentActivity {
 		Float version = null;
 		try {
 			String userReleaseVersion = android.os.Build.VERSION.RELEASE;
-			// Only the first three characters are parsed: "4.4.2" gives 4.4 and "7.1.1" gives 7.1.
-			// A shorter release string, or one that does not parse, gives 0.
-			if (!TextUtils.isEmpty(userReleaseVersion) && userReleaseVersion.length() >= 3) {
+			// At most the first three characters are parsed: "4.4.2" gives 4.4, "7.1.1" gives 7.1 and
+			// "9" or "15" gives 9 or 15. A release string that does not parse gives 0.
+			if (!TextUtils.isEmpty(userReleaseVersion)) {
 				/** 取出前3位 */
-				version = Float.valueOf(userReleaseVersion.substring(0, 3));
+				version = Float.valueOf(userReleaseVersion.substring(0, Math.min(3, userReleaseVersion.length())));
 			}
 		} catch (NumberFormatException e) {
 			version = 0f;

@@ -1,6 +1,8 @@
 package com.ixvovel.cdsz.b10.ywcb.bean;
 
-public class AD {
+import java.io.Serializable;
+
+public class AD implements Serializable {
 
     public String id;
     public String colId;

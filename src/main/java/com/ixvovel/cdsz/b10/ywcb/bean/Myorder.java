@@ -60,7 +60,7 @@ public class Myorder implements Serializable {
     /**
      * Non-static inner class, so each TradTime keeps a reference to its enclosing Myorder.
      */
-    class TradTime {
+    class TradTime implements Serializable {
         public String date;
         public String day;
         public String hours;

@@ -20,9 +20,7 @@ public class Timeout {
             startTime = System.currentTimeMillis();
         }
 
-        if (startTime <= 0) {
-            outTime = 30000;
-        }
+        outTime = outMillis;
     }
 
     public static boolean isOut() {

@@ -533,16 +533,17 @@ public class BookDataManager {
 				imagoutpath = HttpManager.downLoadResource("http://shelf-api.example/"
 						+ downbook.mDownurl, zipPath);
 				objects = new Object[] { imagoutpath, book, v };
-				Message msg = Message.obtain();
-				msg.what = 0;
-				msg.obj = objects;
-				handler.sendMessage(msg);
 				try {
 					ZipUtil.UnZipFolder(zipPath, Constants.localbookbasepath
 							+ downbook.mBookID);
 				} catch (Exception e) {
 					Log.d("This is ZipUtil Exception : ", e.toString());
 				}
+				// 解压之后再通知; 下载失败时imagoutpath为空
+				Message msg = Message.obtain();
+				msg.what = 0;
+				msg.obj = objects;
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpClient;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpResponseHandler;
@@ -13,6 +12,7 @@ import com.ixvovel.cdsz.b10.ywcb.net.BaseHttpResponse;
 import com.ixvovel.cdsz.b10.ywcb.net.IHttpResponse;
 import com.ixvovel.cdsz.b10.ywcb.net.RequestParams;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
@@ -118,8 +118,12 @@ public final class AsyncHttpHelper {
 					public void onSuccess(String content) {
 						super.onSuccess(content);
 						if (response != null) {
-							Type type = new TypeToken<Entity>() {
-							}.getType();
+							// Entity is erased here: its type is read from the response's own class
+							Type type = null;
+							for (Class<?> c = response.getClass(); type == null && c != null; c = c.getSuperclass())
+								for (Type t : c.getGenericInterfaces())
+									if (t instanceof ParameterizedType && ((ParameterizedType) t).getRawType() == IHttpResponse.class)
+										type = ((ParameterizedType) t).getActualTypeArguments()[0];
 							Entity entity = AsyncHttpHelper.jsonParser(content,
 									type);
 							response.onSuccess(entity, content);
