@@ -1,6 +1,7 @@
 package com.ixvovel.cdsz.b10.ywcb.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -32,8 +33,15 @@ public class RankingListFragment extends SuperFragment implements IView {
 	private int pageSize = 0;
 	private int rankType;
 
+	/** For the system, which makes the fragment again from its arguments after a restart. */
+	public RankingListFragment() {
+	}
+
 	public RankingListFragment(int rankType) {
 		this.rankType = rankType;
+		Bundle arguments = new Bundle();
+		arguments.putInt("rankType", rankType);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -52,6 +60,7 @@ public class RankingListFragment extends SuperFragment implements IView {
 
 	@Override
 	public void afterInjectView() {
+		rankType = getArguments().getInt("rankType");
 		// 设置ListView的属性
 		listView.setEmptyView(textView);
 		listView.setFooterDividersEnabled(false);

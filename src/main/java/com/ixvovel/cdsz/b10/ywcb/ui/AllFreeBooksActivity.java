@@ -126,6 +126,9 @@ public class AllFreeBooksActivity extends Activity implements View.OnClickListen
 	private void freshenDataSets() {
 		current_page = 0;
 		freeList.clear();
+		if (freeAdapter != null) {
+			freeAdapter.notifyDataSetChanged();
+		}
 		listView.setPullLoadEnable(false);
 
 		initData(current_page);
@@ -147,6 +150,10 @@ public class AllFreeBooksActivity extends Activity implements View.OnClickListen
 			protected void onPostExecute(ArrayList<Book> result) {
 				super.onPostExecute(result);
 				LoadingDialog.finishLoading();
+				// the screen may have been closed while the page was loading
+				if (listView == null) {
+					return;
+				}
 				Loading.loadFinish(listView, AllFreeBooksActivity.this);
 				isLoading = false;
 

@@ -291,13 +291,13 @@ public class BookGridActivity extends Activity implements View.OnClickListener {
 						// Each response replaces result, and the popup reads it each time it is
 						// opened.
 						result = BookDataManager.getCategoryMainList(content);
-						Log.i("zuixin", String.valueOf(result.size())
-								+ result.toString());
+						Log.i("zuixin", String.valueOf(result));
 					}
 
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						LoadingDialog.finishLoading();
 					}
 
 				});

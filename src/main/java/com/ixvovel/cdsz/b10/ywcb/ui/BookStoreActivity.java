@@ -264,6 +264,8 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 	protected int currentIndicatorLeft;
 
 	protected ArrayList<HotWord> hotWords;
+	/** The search results' adapter, kept across pages so a later page notifies the one shown. */
+	private BookListAdapter bookSearchListAdapter;
 	private String text;
 	private String userId;
 
@@ -1578,8 +1580,8 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 				super.onSuccess(content);
 				LoadingDialog.finishLoading();
 				final ArrayList<BookMainCatagory> result = BookDataManager.getCategoryMainList(content);
-				Log.i("category --------category",result.size()+result.toString());
 				if (result != null && result.size() != 0) {
+					Log.i("category --------category",result.size()+result.toString());
 					catagoryTextAdapter = new CatagoryTextAdapter(BookStoreActivity.this, result);
 					catagory_text_grid.setAdapter(catagoryTextAdapter);
 					catagory_text_grid.setOnItemClickListener(new OnItemClickListener() {
@@ -1838,6 +1840,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 			Log.i("info", "书本的boolId为:"+bookID);
 			final Intent intent = new Intent(this, BookDetailActivity.class);
 			intent.putExtra("name", flag);
+			flag = "";
 			intent.putExtra("id", bookID);
 			if (intent != null) {
 				startActivity(intent);
@@ -2127,8 +2130,8 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 
 			@Override
 			protected ArrayList<HotWord> doInBackground(String... params) {
-				hotWords = BookDataManager.getHotWords();
-				Log.i("hot hot ",hotWords.toString());
+				ArrayList<HotWord> hotWords = BookDataManager.getHotWords();
+				Log.i("hot hot ", String.valueOf(hotWords));
 				return hotWords;
 			}
 
@@ -2136,6 +2139,8 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 			protected void onPostExecute(ArrayList<HotWord> result) {
 				super.onPostExecute(result);
 				if (result != null && result.size() != 0) {
+					// set on the UI thread, which reads it
+					hotWords = result;
 					hotword_layout.setVisibility(View.GONE);
 					listView.setAdapter(new HotWordAdapter(BookStoreActivity.this, hotWords));
 					Log.i("hot hot ",hotWords.toString());
@@ -2151,8 +2156,11 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 	 */
 	
 	private void SearchData(final String text, final int page) {
+		// page 0 follows a clear of mList, which the shown results must hear of
+		if (page == 0 && bookSearchListAdapter != null) {
+			bookSearchListAdapter.notifyDataSetChanged();
+		}
 		AsyncTask<String, String, ArrayList<Book>> loadCommentDataTask = new AsyncTask<String, String, ArrayList<Book>>() {
-			private BookListAdapter bookSearchListAdapter;
 
 			@Override
 			protected ArrayList<Book> doInBackground(String... params) {
@@ -2181,7 +2189,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 					if (page == 0) {
 						content_layout.setVisibility(View.GONE);
 						bookSearchListAdapter = new BookListAdapter(BookStoreActivity.this, mList);
-						listView_content.setAdapter(new BookListAdapter(BookStoreActivity.this, mList));
+						listView_content.setAdapter(bookSearchListAdapter);
 					
 
 					}else if (bookSearchListAdapter != null) {

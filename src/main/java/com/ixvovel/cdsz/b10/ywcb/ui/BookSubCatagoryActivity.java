@@ -89,8 +89,8 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 		BookMainCatagory bookCategory = (BookMainCatagory) intent.getSerializableExtra("book");
 		if (bookCategory != null) {
 			BookCategory catagory = bookCategory.getmCatagory();
-			titleName = catagory.mCatagoryName;
 			if (catagory != null) {
+				titleName = catagory.mCatagoryName;
 				HashMap<String, ArrayList<BookChildCategory>> map = bookCategory.getMap();
 				id = catagory.mCatagoryCode;
 				categorylist = map.get(id);
@@ -249,6 +249,25 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				LoadingDialog.finishLoading();
+				// Like initChildData, a failure frees this tab's load-more and steps back the page it
+				// advanced, so the next load-more asks for the same page again.
+				if (type.equals("11")) {
+					Loading.loadFinish(listView1, BookSubCatagoryActivity.this);
+					isLoading1 = false;
+					current_page1 = Math.max(page - 1, 0);
+				} else if (type.equals("22")) {
+					Loading.loadFinish(listView2, BookSubCatagoryActivity.this);
+					isLoading2 = false;
+					current_page2 = Math.max(page - 1, 0);
+				} else if (type.equals("33")) {
+					Loading.loadFinish(listView3, BookSubCatagoryActivity.this);
+					isLoading3 = false;
+					current_page3 = Math.max(page - 1, 0);
+				} else if (type.equals("44")) {
+					Loading.loadFinish(listView4, BookSubCatagoryActivity.this);
+					isLoading4 = false;
+					current_page4 = Math.max(page - 1, 0);
+				}
 			}
 
 		});
@@ -273,6 +292,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			}
 		}
 		String url = "http://bookstore.example/alliance/front/book/getBookListBySeCatagoryCode?bookShelfId=3&officeId=706&cataId=" + id + "&orderType=" + mType + "&start=" + (page * 9) + "&pageSize=9";
+		final String type = mType;
 		client.get(this, url, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -280,10 +300,10 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 				super.onSuccess(content);
 				LoadingDialog.finishLoading();
 				ArrayList<Book> result = BookDataManager.getBookList(content);
-				// Unlike initData, this handler reads mType when the response arrives, so the list
-				// it fills is the one selected at that moment.
-				if (!StringUtils.isEmpty(mType)) {
-					if (mType.equals("11")) {
+				// Like initData, the branch follows the type this request was made with, so a late
+				// response lands in its own list after the user has switched tabs.
+				if (!StringUtils.isEmpty(type)) {
+					if (type.equals("11")) {
 						isLoading1 = false;
 						Loading.loadFinish(listView1, BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -307,7 +327,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 							}
 							listView1.setPullLoadEnable(false);
 						}
-					} else if (mType.equals("22")) {
+					} else if (type.equals("22")) {
 						isLoading2 = false;
 						Loading.loadFinish(listView2, BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -331,7 +351,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 							}
 							listView2.setPullLoadEnable(false);
 						}
-					} else if (mType.equals("33")) {
+					} else if (type.equals("33")) {
 						isLoading3 = false;
 						Loading.loadFinish(listView3, BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -355,7 +375,7 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 							}
 							listView3.setPullLoadEnable(false);
 						}
-					} else if (mType.equals("44")) {
+					} else if (type.equals("44")) {
 						isLoading4 = false;
 						Loading.loadFinish(listView4, BookSubCatagoryActivity.this);
 						if (result != null && result.size() > 0) {
@@ -389,20 +409,20 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 				LoadingDialog.finishLoading();
 				// Failure steps back the counter that onLoadMore advanced, so the next load-more
 				// asks for the same page again.
-				if (!StringUtils.isEmpty(mType)) {
-					if (mType.equals("11")) {
+				if (!StringUtils.isEmpty(type)) {
+					if (type.equals("11")) {
 						Loading.loadFinish(listView1, BookSubCatagoryActivity.this);
 						isLoading1 = false;
 						current_page1 = current_page1 - 1;
-					} else if (mType.equals("22")) {
+					} else if (type.equals("22")) {
 						Loading.loadFinish(listView2, BookSubCatagoryActivity.this);
 						isLoading2 = false;
 						current_page2 = current_page2 - 1;
-					} else if (mType.equals("33")) {
+					} else if (type.equals("33")) {
 						Loading.loadFinish(listView3, BookSubCatagoryActivity.this);
 						isLoading3 = false;
 						current_page3 = current_page3 - 1;
-					} else if (mType.equals("44")) {
+					} else if (type.equals("44")) {
 						Loading.loadFinish(listView4, BookSubCatagoryActivity.this);
 						isLoading4 = false;
 						current_page4 = current_page4 - 1;
@@ -437,6 +457,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 				// sees page 0 and binds a fresh adapter instead of appending.
 				current_page1 = 0;
 				mList1.clear();
+				if (adapter1 != null) {
+					adapter1.notifyDataSetChanged();
+				}
 				listView1.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id, mType, current_page1);
@@ -475,6 +498,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page2 = 0;
 				mList2.clear();
+				if (adapter2 != null) {
+					adapter2.notifyDataSetChanged();
+				}
 				listView2.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id, mType, current_page2);
@@ -511,6 +537,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page3 = 0;
 				mList3.clear();
+				if (adapter3 != null) {
+					adapter3.notifyDataSetChanged();
+				}
 				listView3.setPullLoadEnable(false);
 				if (mPosition == 0) {
 					initData(id, mType, current_page3);
@@ -548,6 +577,9 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 			public void onRefresh() {
 				current_page4 = 0;
 				mList4.clear();
+				if (adapter4 != null) {
+					adapter4.notifyDataSetChanged();
+				}
 				listView4.setPullLoadEnable(false);
 
 				if (mPosition == 0) {
@@ -687,6 +719,11 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 						mList2.clear();
 						mList3.clear();
 						mList4.clear();
+						// the lists no longer show the emptied books
+						listView1.setAdapter(null);
+						listView2.setAdapter(null);
+						listView3.setAdapter(null);
+						listView4.setAdapter(null);
 						current_page1 = 0;
 						current_page2 = 0;
 						current_page3 = 0;

@@ -133,6 +133,9 @@ public class BookSubjectListActivity extends Activity implements View.OnClickLis
 				// first page shows there is more.
 				current_page = 0;
 				bookList.clear();
+				if (bookListAdapter != null) {
+					bookListAdapter.notifyDataSetChanged();
+				}
 				listView.setPullLoadEnable(false);
 				initData(current_page);
 			}

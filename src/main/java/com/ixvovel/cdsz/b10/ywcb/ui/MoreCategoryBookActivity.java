@@ -168,10 +168,10 @@ public class MoreCategoryBookActivity extends SuperActivity implements IView {
         if (!StringUtils.isEmpty(title)) {
             if (title.equals(getString(R.string.all_recommend))) {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=62&start="
-                        + page + "0&pageSize=20";
+                        + page * 20 + "&pageSize=20";
             } else if (title.equals(getString(R.string.all_special))) {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=promotionPrice&start="
-                        + page + "&pageSize=20";
+                        + page * 20 + "&pageSize=20";
             } else if (title.equals(getString(R.string.all_latest))) {
                 // The category list is loaded instead; books follow the selected category
                 recommendPresenter.getCatagoryList();
@@ -179,10 +179,10 @@ public class MoreCategoryBookActivity extends SuperActivity implements IView {
                 leftListView.setVisibility(View.VISIBLE);
             } else if (title.equals(getString(R.string.all_audiobooks))) {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=110&start="
-                        + page + "&pageSize=20";
+                        + page * 20 + "&pageSize=20";
             } else {
                 bookURL = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId="
-                        + colid + "&start=" + page + "&pageSize=20";
+                        + colid + "&start=" + page * 20 + "&pageSize=20";
             }
         }
         return bookURL;
@@ -238,9 +238,15 @@ public class MoreCategoryBookActivity extends SuperActivity implements IView {
 
     private void freshenMoreBooks() {
         if (recommendPresenter != null) {
-            // Books here are fetched by category code and page number rather than by URL. Pull
-            // refresh and load-more on the right list also go through this method.
-            recommendPresenter.getSubCategoryBooks(catagoryCode, "11", page);
+            // For the "latest" title books are fetched by category code and page number; the other
+            // titles page through their column URL. Pull refresh and load-more on the right list
+            // also go through this method.
+            if (TextUtils.isEmpty(moreBookURL)) {
+                recommendPresenter.getSubCategoryBooks(catagoryCode, "11", page);
+            } else {
+                moreBookURL = getMoreBookURL();
+                recommendPresenter.getMoreBook(moreBookURL);
+            }
         }
     }
 

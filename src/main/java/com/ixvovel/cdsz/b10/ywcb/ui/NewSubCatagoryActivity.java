@@ -143,6 +143,8 @@ public class NewSubCatagoryActivity extends SuperActivity implements IView {
                     subCategoryTags = new ArrayList<BookChildCategory>();
                     BookChildCategory category = new BookChildCategory();
                     category.mChildCatagoryName = "全部";
+                    // "全部" stands for the whole category
+                    category.mChildCatagoryCode = categoryCode;
                     subCategoryTags.add(category);
                 } else {
                     // The cached list's first entry is relabelled "全部" in place, so the map passed
