@@ -194,10 +194,10 @@ class Store {
 			StringBuilder x = new StringBuilder("<CATAGORYS>");
 			for (Cat c : d.categories) {
 				List<B> l = books(b -> b.cata.startsWith(c.code));
-				// Three paths whenever the category has books (the list cell shows three): a small one repeats its covers.
+				// The covers of its first three books (fewer for a small category).
 				List<String> covers = new ArrayList<>();
-				for (int i = 0; !l.isEmpty() && i < 3; i++)
-					covers.add(cover(l.get(i % l.size())));
+				for (int i = 0; i < Math.min(3, l.size()); i++)
+					covers.add(cover(l.get(i)));
 				x.append("<CATAGORY><CATAGORYCODE>").append(c.code).append("</CATAGORYCODE><CATAGORYNAME>").append(esc(c.name))
 						.append("</CATAGORYNAME><SUM>").append(l.size()).append("</SUM><COVERURLLIST>")
 						.append(String.join(",", covers)).append("</COVERURLLIST>");

@@ -101,6 +101,8 @@ public class BookCommentsAdapter extends BaseAdapter{
 			}
 			if (!StringUtils.isEmpty(content)) {
 				holder.textView_content.setText(content);
+			} else {
+				holder.textView_content.setText("");
 			}
 			// commentdt must be yyyy-MM-dd directly followed by HH:mm:ss with no separator, and is
 			// shown as MM-dd. A parse failure leaves the time view unchanged.

@@ -93,9 +93,11 @@ public class BookDetailCommentsAdapter extends BaseAdapter{
 			} else {
 				holder.textView_name.setText("匿名");
 			}
-			// Empty content leaves the recycled row's earlier text in place.
+			// Empty content clears the recycled row's earlier text.
 			if (!StringUtils.isEmpty(content)) {
 				holder.textView_content.setText(content);
+			} else {
+				holder.textView_content.setText("");
 			}
 			// The expected input is yyyy-MM-dd followed directly by HH:mm:ss with no space, and
 			// the output is MM-dd. Text that fails to parse leaves the time view unchanged.

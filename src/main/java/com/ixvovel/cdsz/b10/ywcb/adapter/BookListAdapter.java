@@ -157,6 +157,8 @@ public class BookListAdapter extends BaseAdapter {
 
 			if (!StringUtils.isEmpty(bookName))
 				holder.textView_name.setText(bookName);
+			else
+				holder.textView_name.setText("");
 			// Author falls back to chief editor, then to translator. The translator value is set
 			// even when it is empty.
 			if (!StringUtils.isEmpty(bookauthors))

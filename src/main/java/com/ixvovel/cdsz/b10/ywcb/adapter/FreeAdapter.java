@@ -125,9 +125,13 @@ public class FreeAdapter extends BaseAdapter {
             }
             if (!StringUtils.isEmpty(author)) {
                 holder.tv_author.setText(author);
+            } else {
+                holder.tv_author.setText("");
             }
             if (!StringUtils.isEmpty(desc)) {
                 holder.tv_des.setText(desc);
+            } else {
+                holder.tv_des.setText("");
             }
             if (!StringUtils.isEmpty(coverurl)) {
                 // The stored cover path is appended to the host as it is, without trimming.

@@ -106,12 +106,6 @@ public class MyaddressAdapter extends BaseAdapter {
 					public void onClick(View v) {
 					}
 				});
-				// 如果是默认地址
-				if (mList.get(position).addressStatus.equals("1")) {
-					holder.imgSelect.setImageResource(R.drawable.psd_box_checked);
-				} else {
-					holder.imgSelect.setImageResource(R.drawable.psd_box_normal);
-				}
 			} else {
 				// INVISIBLE keeps the icon's space, so rows line up the same with or without
 				// selection.
@@ -129,6 +123,15 @@ public class MyaddressAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// The checked icon follows the address bound now, also on a recycled row.
+		if (isSelect == 1) {
+			// 如果是默认地址
+			if (mList.get(position).addressStatus.equals("1")) {
+				holder.imgSelect.setImageResource(R.drawable.psd_box_checked);
+			} else {
+				holder.imgSelect.setImageResource(R.drawable.psd_box_normal);
+			}
 		}
 		if (mIsDel) {
 			final Myaddress myaddress = mList.get(position);

@@ -24,6 +24,7 @@ import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.ConversionUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +40,8 @@ public class MyorderAdapterBAk extends BaseAdapter {
 	private Handler mHandler;
 
 	private boolean mIsDel = false;
+	/** The orders checked in delete mode, so a recycled row shows its own order's box. */
+	private List<Myorder> checkedList = new ArrayList<Myorder>();
 
 	private MyApplication myapp;
 
@@ -147,6 +150,9 @@ public class MyorderAdapterBAk extends BaseAdapter {
 		// A new listener replaces the old one on every bind, so it refers to this call's position.
 		if (mIsDel) {
 			holder.checkBox.setVisibility(View.VISIBLE);
+			// The box is set to this order's state before the listener is bound.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(checkedList.contains(mList.get(position)));
 			holder.checkBox
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -160,7 +166,9 @@ public class MyorderAdapterBAk extends BaseAdapter {
 								// delete mode ends send nothing.
 								if (mIsDel) {
 									Myorder book = mList.get(position);
+									checkedList.remove(book);
 									if (isChecked) {
+										checkedList.add(book);
 										Message msg = new Message();
 										// what is 1 for checked and 2 for unchecked. In both cases
 										// obj is the Myorder at this position.
@@ -252,6 +260,7 @@ public class MyorderAdapterBAk extends BaseAdapter {
 	 */
 	public void setDeleteMode(boolean isDelete) {
 		this.mIsDel = isDelete;
+		checkedList.clear();
 	}
 
 	private class ViewHolder {

@@ -1,6 +1,7 @@
 package com.ixvovel.cdsz.b10.ywcb.customview;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -38,7 +39,9 @@ public class BaseViewActivity extends RelativeLayout {
         }
 
         _img = new ImageView(mContext);
+        _img.setId(View.generateViewId());
         _img.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_menu_month));
+        title_Layout.addView(_img);
 
         _Title = new TextView(mContext);
         RelativeLayout.LayoutParams tbrl = new RelativeLayout.LayoutParams(

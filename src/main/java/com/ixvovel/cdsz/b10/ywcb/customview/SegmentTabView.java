@@ -158,11 +158,10 @@ public class SegmentTabView extends LinearLayout {
 				setNodeDrawableId(segmentBackground);
 			}
 
-			// When attrs is given, any missing colour attribute yields 0, which is fully
-			// transparent, replacing the field defaults.
-			indicatorColor = typedArray.getColor(4, 0);
-			textSelectedColor = typedArray.getColor(5, 0);
-			textUnSelectedColor = typedArray.getColor(6, 0);
+			// A missing colour attribute keeps the field default.
+			indicatorColor = typedArray.getColor(4, indicatorColor);
+			textSelectedColor = typedArray.getColor(5, textSelectedColor);
+			textUnSelectedColor = typedArray.getColor(6, textUnSelectedColor);
 			// The default of 14sp is converted to pixels because tab text sizes are applied with
 			// COMPLEX_UNIT_PX.
 			textSelectedSize = typedArray.getDimension(7,
@@ -170,7 +169,7 @@ public class SegmentTabView extends LinearLayout {
 			textUnSelectedSize = typedArray.getDimension(8,
 					sp2px(14.0f));
 			borderWidth = typedArray.getDimension(9, 0);
-			initialPosition = typedArray.getDimensionPixelSize(10, 0);
+			initialPosition = typedArray.getInteger(10, 0);
 			isSmoothScroll = typedArray.getBoolean(11, false);
 
 			typedArray.recycle();
@@ -222,7 +221,7 @@ public class SegmentTabView extends LinearLayout {
 		if (indicatorMode == INDICATOR_MODE_STRIP) {
 			int height = getHeight();
 			int top = height - indicatorHeight;
-			Rect indicatorRect = new Rect(indicatorLeftMargin, 0,
+			Rect indicatorRect = new Rect(indicatorLeftMargin, top,
 					indicatorLeftMargin + indicatorWidth, height);
 			canvas.drawRect(indicatorRect, indicatorPaint);
 		} else if (indicatorMode == INDICATOR_MODE_TRIANGLE) {
@@ -258,7 +257,8 @@ public class SegmentTabView extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		if (indicatorMode == INDICATOR_MODE_TRIANGLE) {
+		// The strip and the triangle's base are as wide as one tab.
+		if (indicatorMode != INDICATOR_MODE_TOGGLE) {
 			int width = getMeasuredWidth();
 			int height = getMeasuredHeight();
 			int mTabVisibleCount = segmentTabViews.size();
@@ -273,7 +273,7 @@ public class SegmentTabView extends LinearLayout {
 
 	public void scrollSegmentTab(int position) {
 		if (this.indicatorMode == INDICATOR_MODE_STRIP) {
-			indicatorLeftMargin = getWidth() * position;
+			indicatorLeftMargin = indicatorWidth * position;
 		} else if (indicatorMode == INDICATOR_MODE_TRIANGLE) {
 			int mTabVisibleCount = segmentTabViews.size();
 			if(mTabVisibleCount>0) {
@@ -631,6 +631,8 @@ public class SegmentTabView extends LinearLayout {
 					params.setMargins(-dp2px(borderWidth), 0, 0, 0);
 				}
 			}
+			// A tab already added by an earlier create() is moved, not added twice.
+			removeView(segmentTabView);
 			addView(segmentTabView, params);
 		}
 	}

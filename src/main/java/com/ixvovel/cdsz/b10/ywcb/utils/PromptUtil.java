@@ -131,6 +131,8 @@ public class PromptUtil extends Activity {
 		dialog = new Dialog(context, findStyle(context, "mydialog"));
 		View view = LayoutInflater.from(context).inflate(
 				getLayout(context, "view_mycustom_dialog"), null);
+		((TextView) view.findViewById(findId(context, "dialog_tv_title"))).setText(title);
+		((TextView) view.findViewById(findId(context, "dialog_tv_content"))).setText(content);
 		View dialog_button_cancel = view
 				.findViewById(R.id.dialog_button_cancel);
 		dialog_button_cancel.setVisibility(View.GONE);
@@ -166,6 +168,8 @@ public class PromptUtil extends Activity {
 		final Dialog dialog;
 		dialog = new Dialog(context, findStyle(context, "mydialog"));
 		View view = View.inflate(context, getLayout(context, "view_mycustom_dialog"), null);
+		((TextView) view.findViewById(findId(context, "dialog_tv_title"))).setText(title);
+		((TextView) view.findViewById(findId(context, "dialog_tv_content"))).setText(content);
 		View dialog_button_cancel = view.findViewById(R.id.dialog_button_cancel);
 		dialog_button_cancel.setVisibility(View.GONE);
 		View.OnClickListener l = new View.OnClickListener() {
@@ -303,14 +307,16 @@ public class PromptUtil extends Activity {
 		int id_ok = findId(context, "dialog_button_ok");
 		int id_cancel = findId(context, "dialog_button_cancel");
 
-		// Both buttons share this listener, which only dismisses the dialog and does not tell the
-		// buttons apart.
+		// Both buttons share this listener, which dismisses the dialog and tells the callback
+		// which button closed it.
 		View.OnClickListener l = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
 				dialog.dismiss();
+				if (callback != null)
+					callback.onResult(v.getId() == id_ok);
 			}
 		};
 		Button btnOk = (Button) view.findViewById(id_ok);

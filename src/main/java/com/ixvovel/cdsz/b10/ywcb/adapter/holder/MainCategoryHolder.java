@@ -45,25 +45,26 @@ public class MainCategoryHolder extends InjectHolder<BookMainCatagory> {
                 ViewHelper.setText(countView, catagory.mSum);
                 String coverurls = catagory.mCoverUrlList;
                 // For example, "a.jpg,b.jpg,c.jpg" splits into three entries, and "a.jpg" is then
-                // loaded into imageView2.
+                // loaded into imageView2. A list of one or two covers shows the default cover in the
+                // places left.
+                if (!TextUtils.isEmpty(coverurls)) {
                 String[] coverUrl = coverurls.split(",");
                 Log.e("coverurls", coverurls.toString());
-                if (!TextUtils.isEmpty(coverurls)) {
                 	if(coverUrl[0]!=null){
                 	// Covers use the rounded image options.
                 	ImageLoader.getInstance().displayImage("http://cdn.example/"+coverUrl[0], imageView2, MyApplication.rouned_options);
                 	}else{
-                		imageView1.setImageResource(R.drawable.temp_default_free);
+                		imageView2.setImageResource(R.drawable.temp_default_free);
                 	}
-                		if(coverUrl[1]!=null){
+                		if(coverUrl.length > 1 && coverUrl[1]!=null){
                 		 ImageLoader.getInstance().displayImage("http://cdn.example/"+coverUrl[1], imageView1, MyApplication.rouned_options);
                 		 }else{
-                     		imageView.setImageResource(R.drawable.temp_default_free);
+                     		imageView1.setImageResource(R.drawable.temp_default_free);
                      	}
-                		if(coverUrl[2]!=null){
+                		if(coverUrl.length > 2 && coverUrl[2]!=null){
                 		 ImageLoader.getInstance().displayImage("http://cdn.example/"+coverUrl[2], imageView, MyApplication.rouned_options);
                 		}else{
-                    		imageView2.setImageResource(R.drawable.temp_default_free);
+                    		imageView.setImageResource(R.drawable.temp_default_free);
                     	}
             	}else{
             		// With an empty cover list, all three images are cleared to transparent so a

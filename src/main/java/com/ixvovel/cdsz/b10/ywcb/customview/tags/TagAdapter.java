@@ -66,8 +66,8 @@ public abstract class TagAdapter<T> {
         if (datas==null){
             dataSet.clear();
         }else {
-            // A non-null list is appended to the existing data, not swapped in; only null clears
-            // it.
+            // A non-null list replaces the existing data.
+            this.dataSet.clear();
             this.dataSet.addAll(datas);
         }
         notifyDataChanged();
