@@ -424,7 +424,7 @@ class Store {
 				return status(2);
 			if (u == null)
 				return status(3);
-			if (s == null || !s[1].equals(p.get("dateGreated")))
+			if (s == null || !s[1].equals(p.get("dateGreated")) || !s[0].equals(p.get("code")))
 				return status(4);
 			u.password = pwd;
 			sms.remove(name);

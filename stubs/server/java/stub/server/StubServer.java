@@ -1,8 +1,8 @@
-// Server stand-in (test class path only) for the book-store server, its file hosts, the reading-card HTTPS host and the
-// pay server. One loopback HTTP server answers every request by path, whatever the host: the app reaches it through
-// the JVM proxy settings (http.proxyHost/Port); the one HTTPS URL goes through https.proxyHost/Port to a small CONNECT
-// relay in front of an HttpsServer whose certificate (made with keytool for readcard.example) is trusted through
-// javax.net.ssl.trustStore. Replies come from Store; pictures and book archives are made here on request.
+// Server stand-in (test class path only) for the book-store server, its file hosts, its HTTPS hosts and the pay server.
+// One loopback HTTP server answers every request by path, whatever the host: the app reaches it through the JVM proxy
+// settings (http.proxyHost/Port); the HTTPS URLs go through https.proxyHost/Port to a small CONNECT relay in front of
+// an HttpsServer whose certificate (made with keytool for readcard.example, api.example, reset.example and
+// books.example) is trusted through javax.net.ssl.trustStore. Replies come from Store; pictures and book archives are made here on request.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -192,7 +192,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	/**
-	 * The key store of readcard.example (made with keytool) and a trust store holding it and the JDK's own certificates,
+	 * The key store of the HTTPS hosts (made with keytool) and a trust store holding it and the JDK's own certificates,
 	 * made once in the temp folder and reused.
 	 */
 	private static File keys() throws Exception {
@@ -203,7 +203,7 @@ public class StubServer implements HttpHandler {
 		File server = new File(tmp, "server.p12");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "readcard",
 				"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=readcard.example", "-ext",
-				"SAN=dns:readcard.example", "-storetype", "PKCS12", "-keystore", server.getPath(), "-storepass", "changeit")
+				"SAN=dns:readcard.example,dns:api.example,dns:reset.example,dns:books.example", "-storetype", "PKCS12", "-keystore", server.getPath(), "-storepass", "changeit")
 				.redirectErrorStream(true).start();
 		p.getInputStream().transferTo(OutputStream.nullOutputStream());
 		if (p.waitFor() != 0)

@@ -190,6 +190,13 @@ public class BookCollectionActivity extends Activity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						Loading.loadFinish(listView, BookCollectionActivity.this);
+						isLoading = false;
+						LoadingDialog.finishLoading();
+						// Step back after a failed later page so the next load-more asks for it again.
+						if (page > 0) {
+							current_page--;
+						}
 					}
 				});
 	}
@@ -246,6 +253,9 @@ public class BookCollectionActivity extends Activity implements
 				current_page = 0;
 				selectList.clear();
 				mBookList.clear();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
 				initData(current_page);
 			}
 

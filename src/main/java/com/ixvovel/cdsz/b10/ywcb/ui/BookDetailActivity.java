@@ -678,6 +678,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
+					LoadingDialog.finishLoading();
 				}
 			});
 	}

@@ -172,7 +172,6 @@ OnItemClickListener, OnPageChangeListener {
 						public void run() {
 							for (int i = 0; i < importList.size(); i++) {
 								Book book = importList.get(i);
-								books.add(0, book);
 								BookDataManager.createNewLocalBook(activity,
 										book);
 							}
@@ -201,6 +200,10 @@ OnItemClickListener, OnPageChangeListener {
 				}
 				break;
 			case 5:
+				// the imported books join the list on the UI thread, which the adapters read from
+				for (int i = 0; i < importList.size(); i++) {
+					books.add(0, importList.get(i));
+				}
 				empty_layout.setVisibility(View.GONE);
 				scrollView.setVisibility(View.VISIBLE);
 				freshenCenterListAdapter();
@@ -1031,9 +1034,11 @@ OnItemClickListener, OnPageChangeListener {
 							break;
 							//开始下载
 						case 100004:
-							ImageView action = center_adapter.getActionImg(bookID);
-							if (action != null) {
-								action.setImageResource(R.drawable.download_pause);
+							if (center_adapter != null) {
+								ImageView action = center_adapter.getActionImg(bookID);
+								if (action != null) {
+									action.setImageResource(R.drawable.download_pause);
+								}
 							}
 							break;
 						default:

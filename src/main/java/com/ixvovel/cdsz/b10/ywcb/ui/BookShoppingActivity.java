@@ -310,6 +310,7 @@ public class BookShoppingActivity extends Activity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						LoadingDialog.finishLoading();
 						boolean toInternet = HttpManager
 								.isConnectingToInternet(BookShoppingActivity.this);
 						if (!toInternet) {
@@ -548,7 +549,9 @@ public class BookShoppingActivity extends Activity implements
 			for (int i = 0; i < bookList.size(); i++) {
 				Book book = bookList.get(i);
 				if (book != null) {
-					BigDecimal bd1 = new BigDecimal(book.mNowPrice);
+					// the same price as when the cart loaded: an empty or 0.0 current price counts the list price
+					BigDecimal bd1 = new BigDecimal(StringUtils.isEmpty(book.mNowPrice)
+							|| book.mNowPrice.equals("0.0") ? book.mPrice : book.mNowPrice);
 					BigDecimal bd2 = new BigDecimal(Double
 							.toString(totalPrice));
 

@@ -147,7 +147,9 @@ public class ForgetCompleteActivity extends Activity implements View.OnClickList
 			param.put("userName", phoneNumber);
 			param.put("password", password);
 			param.put("dateGreated", dateCreated);
-			client.post("http://reset.example:8080/alliance/front/login/resetPWD", param,
+			// the server checks the code the user typed, as it does for a registration
+			param.put("code", inputCode);
+			client.post("https://reset.example:8080/alliance/front/login/resetPWD", param,
 					new AsyncHttpResponseHandler() {
 
 						@Override

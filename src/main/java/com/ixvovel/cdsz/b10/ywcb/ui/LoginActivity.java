@@ -107,7 +107,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		param.put("userName", userName);
 		param.put("password", password);
 		param.put("loginComefrom", "Android");
-		client.post("http://api.example/alliance/front/login/login", param,
+		client.post("https://api.example/alliance/front/login/login", param,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String result) {

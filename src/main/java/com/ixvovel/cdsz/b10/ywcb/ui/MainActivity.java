@@ -138,7 +138,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		RequestParams param = new RequestParams();
 		param.put("shelfId", "3");
 			client.post(
-					"http://books.example/alliance/front/updateVersion/getVerSionInfor?officeId=706", param, new AsyncHttpResponseHandler() {
+					"https://books.example/alliance/front/updateVersion/getVerSionInfor?officeId=706", param, new AsyncHttpResponseHandler() {
 						public void onSuccess(String result) {
 							super.onSuccess(result);
 							Log.e("version_result:", result);

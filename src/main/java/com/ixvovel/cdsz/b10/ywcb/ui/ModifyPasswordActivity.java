@@ -85,7 +85,7 @@ public class ModifyPasswordActivity extends Activity implements View.OnClickList
 		param.put("userName", vip.getUserName());
 		param.put("oldPassword", oldPassword);
 		param.put("newPassword", newPassword);
-		client.post("http://api.example/alliance/front/login/updatePWD", param,
+		client.post("https://api.example/alliance/front/login/updatePWD", param,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String result) {

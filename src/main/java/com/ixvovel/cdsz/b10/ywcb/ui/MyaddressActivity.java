@@ -483,6 +483,7 @@ public class MyaddressActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						LoadingDialog.finishLoading();
 						boolean internet = HttpManager
 								.isConnectingToInternet(MyaddressActivity.this);
 						if (internet) {

@@ -239,6 +239,7 @@ public class PulishiCommentActivity extends Activity implements View.OnClickList
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						LoadingDialog.finishLoading();
 						boolean state = HttpManager
 								.isConnectingToInternet(PulishiCommentActivity.this);
 						if (state) {

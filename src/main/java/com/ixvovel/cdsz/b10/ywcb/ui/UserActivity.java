@@ -224,7 +224,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 		param.put("userName", userName);
 		param.put("password", userPassword);
 		param.put("loginComefrom", "Android");
-		client.post("http://api.example/alliance/front/login/login", param,
+		client.post("https://api.example/alliance/front/login/login", param,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -422,7 +422,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 		param.put("userName", userName);
 		param.put("password", userPassword);
 		param.put("userStatus", "100");
-		client.post("http://api.example/alliance/front/login/login", param,
+		client.post("https://api.example/alliance/front/login/login", param,
 				new AsyncHttpResponseHandler() {
 
 					@Override

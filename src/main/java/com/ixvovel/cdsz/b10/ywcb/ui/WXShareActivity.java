@@ -56,7 +56,8 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 
 		imagepath = "http://books.example/"+intent.getStringExtra("imagepath");
 
-		imagepath = "http://f1.sharesdk.cn/imgs/2013/10/17/okvCkwz_144x114.gif";
+		if (intent.getStringExtra("imagepath") == null)
+			imagepath = "http://f1.sharesdk.cn/imgs/2013/10/17/okvCkwz_144x114.gif";
         Wechat_2 = intent.getStringExtra("isWechat");
         // Only an "isWechat" extra equal to "Wechat" (any case) shares to friends; any other value
         // shares to Moments.
