@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
@@ -52,6 +53,17 @@ public class ServerRule extends ExternalResource {
 	/** Has the pay server answer paid (true) or unpaid (false) from now on. */
 	public static void setPaid(boolean paid) {
 		call("setPaid", paid);
+	}
+
+	/** Has the app's HTTP requests fail (nothing listens on the proxy port) while run runs. */
+	public static void offline(Callable<?> run) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			run.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** The last code the stand-in "sent by SMS" to the phone, or null. */

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -165,6 +166,13 @@ public class CartJobsTest {
 		assertEquals(PaymentActivity.class.getName(), pay.getComponent().getClassName());
 		PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
 		assertEquals("共2本 应付金额：￥21.0", text(p, R.id.tv_total) + " " + text(p, R.id.tv_pay));
+		// back on the cart tab with the server unreachable, its loading dialog closes
+		click(main.findViewById(R.id.bookstore_layout));
+		ServerRule.offline(() -> {
+			click(main.findViewById(R.id.shopping_layout));
+			waitFor(() -> !LoadingDialog.dialog.isShowing());
+			return null;
+		});
 	}
 
 	@Test
@@ -269,7 +277,15 @@ public class CartJobsTest {
 		final BookCollectionActivity a = fromUserTab(BookCollectionActivity.class, R.id.collection_layout).get();
 		waitFor(() -> count(a) == 9);
 		ListView list = (ListView) a.findViewById(R.id.listView);
-		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)); // the footer: load more
+		final View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		// a load-more that fails stops its footer's spinner, and the next one asks for the same page
+		final TextView hint = (TextView) ((ViewGroup) ((ViewGroup) footer).getChildAt(0)).getChildAt(1);
+		ServerRule.offline(() -> {
+			click(footer);
+			waitFor(() -> hint.getText().toString().equals(a.getString(R.string.xlistview_footer_hint_normal)));
+			return null;
+		});
+		click(footer); // load more
 		waitFor(() -> count(a) == 12);
 		assertEquals("[欧洲小镇史, 航海时代, 古城砖瓦, 驿路千年, 田野诗抄, 星河短歌, 四季札记, 午后的茶, 旧城往事, 海边的灯塔, 山间晨雾, 长河纪年]",
 				titles(a));

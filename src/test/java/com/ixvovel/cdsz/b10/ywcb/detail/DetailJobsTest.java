@@ -36,6 +36,7 @@ import com.ixvovel.cdsz.b10.ywcb.ui.MainActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.MyorderActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.PaymentActivity;
 import com.ixvovel.cdsz.b10.ywcb.ui.PulishiCommentActivity;
+import com.ixvovel.cdsz.b10.ywcb.utils.LoadingDialog;
 import com.ixvovel.cdsz.b10.ywcb.ui.WXShareActivity;
 
 import java.io.File;
@@ -98,6 +99,10 @@ public class DetailJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +113,13 @@ public class DetailJobsTest {
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
+	/** The words a comment row shows when it is bound to a view recycled from another comment's row. */
+	private static String recycledContent(ListView list, int row) {
+		ListAdapter comments = rows(list);
+		View recycled = comments.getView(row, comments.getView(row == 0 ? 1 : 0, null, list), list);
+		return ((TextView) recycled.findViewById(R.id.textView_content)).getText().toString();
+	}
+
 	/** Taps the detail's download button and waits until readButton says readLabel (the download is over). */
 	private void download(final BookDetailActivity a, final String readLabel, final int readButton) throws InterruptedException {
 		click(a, R.id.freeReadButton);
@@ -116,7 +128,11 @@ public class DetailJobsTest {
 
 	@Test
 	public void pricedBookShowsPricesButtonsRelatedAndComments() throws Exception {
-		ServerRule.seed(json -> json.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("authors", "苏晚 & 林舟"));
+		ServerRule.seed(json -> {
+			json.getAsJsonArray("books").get(1).getAsJsonObject().addProperty("authors", "苏晚 & 林舟");
+			// a rating without words
+			json.getAsJsonArray("comments").get(0).getAsJsonObject().addProperty("content", "");
+		});
 		final BookDetailActivity a = open("1002");
 		assertEquals("海边的灯塔", text(a, R.id.bookNameView));
 		assertEquals("a text split by the parser at the entity is whole", "作者：苏晚 & 林舟", text(a, R.id.authorView));
@@ -129,13 +145,23 @@ public class DetailJobsTest {
 		assertTrue(a.findViewById(R.id.ebookPaymentButton).isShown() && a.findViewById(R.id.paperBugButton).isShown());
 		waitFor(() -> a.findViewById(R.id.allCommentTextView).isShown() && a.findViewById(R.id.books_viewPager).isShown());
 		assertEquals("全部2条评论", text(a, R.id.allCommentTextView));
-		assertEquals(2, rows((ListView) a.findViewById(R.id.commentListView)).getCount());
+		ListView comments = (ListView) a.findViewById(R.id.commentListView);
+		assertEquals(2, rows(comments).getCount());
+		int wordless = text(rows(comments).getView(0, null, comments), R.id.textView_name).equals("读者二") ? 0 : 1;
+		assertEquals("", recycledContent(comments, wordless));
 		// seven other books of its category, three a page
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.books_viewPager)).getAdapter().getCount());
 		click(a, R.id.categolueView);
 		Intent catalogue = shadowOf(a).getNextStartedActivity();
 		assertEquals(BookCatagolueActivity.class.getName(), catalogue.getComponent().getClassName());
 		assertEquals("第一章 开篇\n第二章 展开\n第三章 尾声", catalogue.getStringExtra("catagolue"));
+
+		// with the server unreachable the detail's loading dialog still closes
+		ServerRule.offline(() -> {
+			Robolectric.buildActivity(BookDetailActivity.class, new Intent(app, BookDetailActivity.class).putExtra("id", "1002")).setup();
+			waitFor(() -> !LoadingDialog.dialog.isShowing());
+			return null;
+		});
 	}
 
 	@Test
@@ -160,6 +186,7 @@ public class DetailJobsTest {
 
 	@Test
 	public void commentRefusedUnderTenCharactersThenPublished() throws Exception {
+		ServerRule.seed(json -> json.getAsJsonArray("comments").get(0).getAsJsonObject().addProperty("content", ""));
 		login();
 		Intent intent = new Intent(app, PulishiCommentActivity.class).putExtra("id", "1002");
 		final PulishiCommentActivity p = Robolectric.buildActivity(PulishiCommentActivity.class, intent).setup().get();
@@ -168,6 +195,13 @@ public class DetailJobsTest {
 		assertEquals("评论至少10字, 最多140字!", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
 		((EditText) p.findViewById(R.id.editText2)).setText("守塔人的故事写得温柔 & 有力量。");
+		// unsent while the server is unreachable: its loading dialog closes
+		ServerRule.offline(() -> {
+			click(p, R.id.right_btn);
+			waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("评论失败"));
+			assertFalse(LoadingDialog.dialog.isShowing());
+			return null;
+		});
 		click(p, R.id.right_btn);
 		waitFor(p::isFinishing);
 		assertEquals(200, shadowOf(p).getResultCode());
@@ -179,6 +213,9 @@ public class DetailJobsTest {
 		View first = rows(list).getView(0, null, list);
 		assertEquals("守塔人的故事写得温柔 & 有力量。", ((TextView) first.findViewById(R.id.textView_content)).getText().toString());
 		assertEquals(new SimpleDateFormat("MM-dd").format(new Date()), ((TextView) first.findViewById(R.id.textView_time)).getText().toString());
+		// the wordless rating, in a row recycled from a comment, shows no words
+		int wordless = text(rows(list).getView(1, null, list), R.id.textView_name).equals("读者二") ? 1 : 2;
+		assertEquals("", recycledContent(list, wordless));
 	}
 
 	@Test

@@ -103,8 +103,15 @@ public class OldStoreScreensTest {
 			waitFor(() -> rows((AdapterView<?>) column.findViewById(R.id.lanmu_grid)) == 5);
 		}
 		assertTrue(titles, titles.contains("名家经典") && titles.contains("人文社科"));
+		// an audiobook is marked as one; the next book is not
+		final AdapterView<?> audio = (AdapterView<?>) store.findViewById(R.id.audiobooks_grid);
+		waitFor(() -> rows(audio) > 0);
+		audio.performItemClick(null, 0, 0);
+		assertEquals("有声读物", next(BookDetailActivity.class).getStringExtra("name"));
 		recommend.performItemClick(null, 1, 1);
-		assertEquals("1002", next(BookDetailActivity.class).getStringExtra("id"));
+		Intent book = next(BookDetailActivity.class);
+		assertEquals("1002", book.getStringExtra("id"));
+		assertEquals("", book.getStringExtra("name"));
 
 		// the search field opens the dialog at once; a hot word searches for books
 		store.findViewById(R.id.bookstore_search).performClick();
@@ -149,11 +156,26 @@ public class OldStoreScreensTest {
 
 	@Test
 	public void subCategoryScreenPicksAChildCategory() throws Exception {
+		// 文学 gets two more books (散文): ten, in pages of nine
+		ServerRule.seed(json -> json.getAsJsonArray("books").forEach(b -> {
+			if (b.getAsJsonObject().get("cata").getAsString().equals("0402"))
+				b.getAsJsonObject().addProperty("cata", "0102");
+		}));
 		Intent intent = category(0).setClass(RuntimeEnvironment.getApplication(), BookSubCatagoryActivity.class);
 		BookSubCatagoryActivity sub = Robolectric.buildActivity(BookSubCatagoryActivity.class, intent).setup().get();
 		final ListView list = (ListView) sub.findViewById(R.id.listView1);
-		waitFor(() -> rows(list) == 8);
+		waitFor(() -> rows(list) == 9);
 		assertEquals("文学", ((TextView) sub.findViewById(R.id.tv_title)).getText().toString());
+		// a load-more that fails stops its footer's spinner, and the next one asks for the same page
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		final TextView hint = (TextView) ((ViewGroup) ((ViewGroup) footer).getChildAt(0)).getChildAt(1);
+		ServerRule.offline(() -> {
+			footer.performClick();
+			waitFor(() -> hint.getText().toString().equals(sub.getString(R.string.xlistview_footer_hint_normal)));
+			return null;
+		});
+		footer.performClick();
+		waitFor(() -> rows(list) == 10);
 
 		sub.findViewById(R.id.right_btn).performClick();
 		Intent choose = next(BookTextCatagoryActivity.class);
@@ -167,7 +189,11 @@ public class OldStoreScreensTest {
 		assertEquals(200, chosen.getResultCode());
 
 		shadowOf(sub).receiveResult(choose, chosen.getResultCode(), chosen.getResultIntent());
-		waitFor(() -> rows(list) == 4);
+		// before the child category's books come back: the old rows are gone, and another sort tab is picked
+		StoreJobsTest.tapRow(list);
+		sub.findViewById(R.id.rb_sales).performClick();
+		final ListView sales = (ListView) sub.findViewById(R.id.listView2);
+		waitFor(() -> rows(list) == 4 && rows(sales) == 4);
 		assertEquals("小说", ((TextView) sub.findViewById(R.id.tv_title)).getText().toString());
 	}
 

@@ -133,6 +133,25 @@ public class StoreJobsTest {
 		footer(list).performClick();
 	}
 
+	/** Lays the list out (its rows on screen), then drags it down from a row past its header and lets go: a refresh. */
+	static void pull(ListView list) {
+		list.setSelection(0);
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 20, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 20, 900, 0));
+	}
+
+	/** A touch on a row of the list as it is on screen (a tap lays the list's rows out again). */
+	static void tapRow(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 150, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 150, 0));
+	}
+
 	/** Waits until the screen's loading dialog has closed (its request came back). */
 	private static void settled() throws InterruptedException {
 		waitFor(() -> !LoadingDialog.dialog.isShowing());
@@ -162,23 +181,32 @@ public class StoreJobsTest {
 		throw new AssertionError(colid);
 	}
 
-	private static ListView recommendList(NewBookStoreActivity store) throws InterruptedException {
+	private static ListView recommendList(NewBookStoreActivity store, int count) throws InterruptedException {
 		final ListView list = (ListView) page(store, RecommendFragment.class).findViewById(R.id.listView);
-		waitFor(() -> rows(list) == 10);
+		waitFor(() -> rows(list) == count);
 		return list;
 	}
 
 	@Test
 	public void recommendPageListsTheColumnsAndOpensBooksAndAds() throws Exception {
+		// a column of a high id
+		ServerRule.seed(json -> {
+			json.getAsJsonArray("columns").add(JsonParser.parseString("{id:8,colId:2000,parent:61,name:'新书速递'}"));
+			json.getAsJsonArray("books").get(3).getAsJsonObject().getAsJsonArray("cols").add(2000);
+		});
 		NewBookStoreActivity store = store();
-		ListView list = recommendList(store);
+		ListView list = recommendList(store, 11);
 		List<String> names = new ArrayList<>();
+		List<Integer> order = new ArrayList<>();
 		for (int i = 0; i < rows(list); i++) {
 			ColumnModel m = (ColumnModel) list.getAdapter().getItem(i + list.getHeaderViewsCount());
+			order.add(m.colid);
 			if (m.viewType == 2)
 				names.add(m.colname);
 		}
 		assertTrue(names.toString(), names.containsAll(List.of("今日限免", "特价专区", "重磅推荐", "最新上架", "名家经典", "人文社科", "有声读物")));
+		// top ads, free today, 重磅推荐, centre ads, the other columns by id, bottom ads
+		assertEquals(List.of(1121, 60, 62, 1122, 63, 64, 65, 66, 110, 2000, 1123), order);
 		((AdapterView<?>) row(list, 62).findViewById(R.id.gridView)).performItemClick(null, 1, 1);
 		assertOpensBook("1002");
 		tap(row(list, 1121).findViewById(R.id.viewPager));
@@ -204,6 +232,16 @@ public class StoreJobsTest {
 		loadMore(sales);
 		waitFor(() -> "就这些啦...".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(27, rows(sales));
+
+		// made again (as after a rotation), each ranking page keeps its ranking
+		NewBookStoreActivity again = Robolectric.buildActivity(NewBookStoreActivity.class).setup().recreate().get();
+		for (Fragment f : again.getSupportFragmentManager().getFragments())
+			if (f instanceof RankingFragment)
+				for (Fragment page : f.getChildFragmentManager().getFragments())
+					if (page.getTag().endsWith("3"))
+						lists[3] = (ListView) page.getView().findViewById(R.id.listView);
+		final ListView freeAgain = lists[3];
+		waitFor(() -> rows(freeAgain) == 12);
 	}
 
 	@Test
@@ -265,6 +303,10 @@ public class StoreJobsTest {
 		final ListView list = (ListView) subject.findViewById(R.id.listView1);
 		waitFor(() -> rows(list) == 5);
 		assertEquals("山间晨雾", name(list, 0));
+		// a refresh (its list emptied until the reply)
+		pull(list);
+		assertEquals(0, rows(list));
+		waitFor(() -> rows(list) == 5);
 		// a subject without books closes its loading dialog
 		themes.performItemClick(null, themes.getHeaderViewsCount() + 3, 0);
 		open(BookSubjectListActivity.class, next());
@@ -364,9 +406,12 @@ public class StoreJobsTest {
 
 	@Test
 	public void moreListsPageWithoutRepeatingRows() throws Exception {
-		// every book in 重磅推荐 (27, pageSize 20)
-		ServerRule.seed(json -> json.getAsJsonArray("books").forEach(b -> b.getAsJsonObject().getAsJsonArray("cols").add(62)));
-		ListView recommend = recommendList(store());
+		// every book in 重磅推荐 (27, pageSize 20); a free book without an author
+		ServerRule.seed(json -> {
+			json.getAsJsonArray("books").forEach(b -> b.getAsJsonObject().getAsJsonArray("cols").add(62));
+			json.getAsJsonArray("books").get(2).getAsJsonObject().addProperty("authors", "");
+		});
+		ListView recommend = recommendList(store(), 10);
 		row(recommend, 62).findViewById(R.id.rightTextView).performClick();
 		final ListView top = (ListView) open(MoreBookActivity.class, next()).findViewById(R.id.listView);
 		waitFor(() -> rows(top) == 20);
@@ -386,6 +431,10 @@ public class StoreJobsTest {
 		settled();
 		assertEquals(7, rows(list));
 
+		// left before its first page came back
+		row(recommend, 60).findViewById(R.id.rightImageView).performClick();
+		Robolectric.buildActivity(AllFreeBooksActivity.class, next()).create().destroy();
+		settled();
 		row(recommend, 60).findViewById(R.id.rightImageView).performClick();
 		AllFreeBooksActivity free = open(AllFreeBooksActivity.class, next());
 		final ListView freeList = (ListView) free.findViewById(R.id.listView);
@@ -393,6 +442,15 @@ public class StoreJobsTest {
 		loadMore(freeList);
 		waitFor(() -> rows(freeList) == 12);
 		assertEquals("就这么多了!", ShadowToast.getTextOfLatestToast());
+		// the book without an author, bound to a recycled row, shows none
+		ListAdapter rows = freeList.getAdapter();
+		int h = freeList.getHeaderViewsCount();
+		assertEquals("旧城往事", ((TextView) rows.getView(h + 1, null, freeList).findViewById(R.id.tv_name)).getText().toString());
+		View recycled = rows.getView(h + 1, rows.getView(h, null, freeList), freeList);
+		assertEquals("", ((TextView) recycled.findViewById(R.id.tv_author)).getText().toString());
+		pull(freeList);
+		assertEquals(0, rows(freeList));
+		waitFor(() -> rows(freeList) == 9);
 
 		row(recommend, 64).findViewById(R.id.rightTextView).performClick();
 		MoreBookActivity latest = open(MoreBookActivity.class, next());

@@ -176,7 +176,15 @@ public class UserJobsTest {
 		waitFor(() -> status(1).equals("1") && status(0).equals("0"));
 
 		MyaddressActivity deleting = addressList(0, 2);
-		((ViewGroup) row(deleting, 1)).getChildAt(1).performClick(); // the row's swipe-out 删除
+		View delete = ((ViewGroup) row(deleting, 1)).getChildAt(1); // the row's swipe-out 删除
+		// with the server unreachable the delete fails and its loading dialog closes
+		ServerRule.offline(() -> {
+			delete.performClick();
+			waitFor(() -> "地址删除失败，请重试。".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(LoadingDialog.dialog.isShowing());
+			return null;
+		});
+		delete.performClick();
 		waitFor(deleting::isFinishing);
 		assertEquals("删除成功。", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, addresses().length());
