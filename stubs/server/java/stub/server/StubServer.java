@@ -2,7 +2,8 @@
 // One loopback HTTP server answers every request by path, whatever the host: the app reaches it through the JVM proxy
 // settings (http.proxyHost/Port); the HTTPS URLs go through https.proxyHost/Port to a small CONNECT relay in front of
 // an HttpsServer whose certificate (made with keytool for readcard.example, api.example, reset.example and
-// books.example) is trusted through javax.net.ssl.trustStore. Replies come from Store; pictures and book archives are made here on request.
+// books.example) is trusted through javax.net.ssl.trustStore. Replies come from Store; pictures and book archives
+// are made here on request.
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -51,6 +52,8 @@ public class StubServer implements HttpHandler {
 
 	private static final char[] PASS = "changeit".toCharArray();
 	private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
+	/** The HTTPS hosts the certificate names; the keys made for another list are not reused. */
+	private static final String HOSTS = "dns:readcard.example,dns:api.example,dns:reset.example,dns:books.example";
 	private static StubServer shared;
 
 	final Store store;
@@ -193,17 +196,17 @@ public class StubServer implements HttpHandler {
 
 	/**
 	 * The key store of the HTTPS hosts (made with keytool) and a trust store holding it and the JDK's own certificates,
-	 * made once in the temp folder and reused.
+	 * made once per host list in the temp folder and reused.
 	 */
 	private static File keys() throws Exception {
-		File dir = new File(System.getProperty("java.io.tmpdir"), "stub-server-keys");
+		File dir = new File(System.getProperty("java.io.tmpdir"), "stub-server-keys-" + Integer.toHexString(HOSTS.hashCode()));
 		if (new File(dir, "trust.p12").isFile())
 			return dir;
 		File tmp = Files.createTempDirectory("stub-server-keys").toFile();
 		File server = new File(tmp, "server.p12");
 		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "readcard",
 				"-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=readcard.example", "-ext",
-				"SAN=dns:readcard.example,dns:api.example,dns:reset.example,dns:books.example", "-storetype", "PKCS12", "-keystore", server.getPath(), "-storepass", "changeit")
+				"SAN=" + HOSTS, "-storetype", "PKCS12", "-keystore", server.getPath(), "-storepass", "changeit")
 				.redirectErrorStream(true).start();
 		p.getInputStream().transferTo(OutputStream.nullOutputStream());
 		if (p.waitFor() != 0)
