@@ -229,8 +229,8 @@ public abstract class SuperActivity extends FragmentActivity {
 	 */
 	public void toast(String text) {
 		if (!TextUtils.isEmpty(text)) {
-			// Duration 0 equals Toast.LENGTH_SHORT. Empty or null text shows nothing.
-			Toast.makeText(this, text, 0).show();
+			// Empty or null text shows nothing.
+			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -242,7 +242,7 @@ public abstract class SuperActivity extends FragmentActivity {
 	 */
 	public void toast(int soId) {
 		
-		Toast.makeText(this, soId, 0).show();
+		Toast.makeText(this, soId, Toast.LENGTH_SHORT).show();
 	}
 	
 	

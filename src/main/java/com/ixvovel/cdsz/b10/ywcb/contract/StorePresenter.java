@@ -11,6 +11,7 @@ import com.ixvovel.cdsz.b10.ywcb.bean.BookMainCatagory;
 import com.ixvovel.cdsz.b10.ywcb.bean.ColumnModel;
 import com.ixvovel.cdsz.b10.ywcb.bean.SubCategoryTab;
 import com.ixvovel.cdsz.b10.ywcb.bean.Subject;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpResponseHandler;
 import com.ixvovel.cdsz.b10.ywcb.net.RequestParams;
@@ -262,7 +263,7 @@ public class StorePresenter extends Presenter {
         prepare(UPDATE_BOOKS);
 
         RequestParams params = new RequestParams();
-        params.put("bookShelfId", "3");
+        params.put("bookShelfId", Constants.shelfId);
         params.put("userId", useId);
         // start is sent as the page value itself, with no multiplication by pageSize as in the
         // ranking and category requests.

@@ -563,7 +563,7 @@ public class BookDataManager {
 		String url = "http://shelf-api.example/alliance/front/book/search?officeId=1";
 		String content = null;
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
-		paramsMap.put("bookShelfId", "3");
+		paramsMap.put("bookShelfId", Constants.shelfId);
 		paramsMap.put("userId", userId);
 		paramsMap.put("start", String.valueOf(index));
 		paramsMap.put("pageSize", "20");

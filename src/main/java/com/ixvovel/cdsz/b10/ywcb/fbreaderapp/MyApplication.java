@@ -12,6 +12,7 @@ import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.base.Logdog;
 import com.ixvovel.cdsz.b10.ywcb.bean.Column;
 import com.ixvovel.cdsz.b10.ywcb.bean.response.ShareAndOptimizedEntity;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.help.ShareAndOptimizedHelper;
 import com.ixvovel.cdsz.b10.ywcb.utils.CrashHandler;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -58,9 +59,9 @@ public class MyApplication extends EBookDroidApp {
         // Registers the built-in keys right away, because the server values arrive asynchronously
         // and may never come.
         configThird();
-        // Mode 0 is MODE_PRIVATE. Until this line runs, isFristInstall() returns false and
-        // saveFristInstall() writes nothing.
-        sharedPre = getApplicationContext().getSharedPreferences("nchengdianSharedP", 0);
+        // Until this line runs, isFristInstall() returns false and saveFristInstall() writes
+        // nothing.
+        sharedPre = getApplicationContext().getSharedPreferences("nchengdianSharedP", MODE_PRIVATE);
         // Share keys are registered again whatever the outcome: with the server values on success,
         // or with the current values on a null result or a failure.
         ShareAndOptimizedHelper.getInstance().configAPPOptimizedInfo(this, new ShareAndOptimizedHelper.OptimizedCallback() {
@@ -103,9 +104,8 @@ public class MyApplication extends EBookDroidApp {
 
     //初始化自定义Option
     private void initOptions() {
-        // Two different string literals never compare equal, so only the else branches in this
-        // method run.
-        if ("706".equals("38")) {
+        // OFFICEID is not "38", so only the else branches in this method run.
+        if (Constants.OFFICEID.equals("38")) {
             options = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .showStubImage(R.drawable.temp_default_free_jinan)
@@ -125,7 +125,7 @@ public class MyApplication extends EBookDroidApp {
                     .imageScaleType(ImageScaleType.EXACTLY).build();
         }
 
-        if ("706".equals("38")) {
+        if (Constants.OFFICEID.equals("38")) {
             rouned_options = new DisplayImageOptions.Builder()
                     .showStubImage(R.drawable.temp_default_subject_bg_jinan)
                     .showImageForEmptyUri(R.drawable.temp_default_subject_bg_jinan)
@@ -143,7 +143,7 @@ public class MyApplication extends EBookDroidApp {
                     .displayer(new RoundedBitmapDisplayer(10)).imageScaleType(ImageScaleType.EXACTLY).build();
         }
 
-        if ("706".equals("38")) {
+        if (Constants.OFFICEID.equals("38")) {
             options2 = new DisplayImageOptions.Builder()
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .showStubImage(R.drawable.temp_default_catagory_jinan)
