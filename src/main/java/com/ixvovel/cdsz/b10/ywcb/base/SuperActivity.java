@@ -237,12 +237,12 @@ public abstract class SuperActivity extends FragmentActivity {
 	/**
 	 * 弹出吐司
 	 * 
-	 * @param soId
+	 * @param resId
 	 * @return void
 	 */
-	public void toast(int soId) {
+	public void toast(int resId) {
 		
-		Toast.makeText(this, soId, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 	
 	

@@ -140,12 +140,12 @@ public abstract class SuperFragment extends Fragment {
 	/**
 	 * 弹出吐司
 	 * 
-	 * @param soId
+	 * @param resId
 	 *            文展id
 	 * @return void
 	 */
-	public void toast(int soId) {
-		Toast.makeText(getActivity(), soId, Toast.LENGTH_SHORT).show();
+	public void toast(int resId) {
+		Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
 	}
 	
 	/*******************************************************/

@@ -8,18 +8,18 @@ import java.util.Comparator;
 public  class RecommendComparator implements Comparator<ColumnModel> {
 
     @Override
-    public int compare(ColumnModel frontContacts, ColumnModel aftercContacts) {
+    public int compare(ColumnModel lhs, ColumnModel rhs) {
         int compareResult = 1;
 
         // 顶部广告(1121)在最前, 其余按sortId, 再按colid排序; null排在最前
-        if (frontContacts != null && aftercContacts != null) {
-            compareResult = Integer.compare(1121 == frontContacts.colid ? -1 : frontContacts.sortId,
-                    1121 == aftercContacts.colid ? -1 : aftercContacts.sortId);
+        if (lhs != null && rhs != null) {
+            compareResult = Integer.compare(1121 == lhs.colid ? -1 : lhs.sortId,
+                    1121 == rhs.colid ? -1 : rhs.sortId);
             if (compareResult == 0) {
-                compareResult = Integer.compare(frontContacts.colid, aftercContacts.colid);
+                compareResult = Integer.compare(lhs.colid, rhs.colid);
             }
         } else {
-            compareResult = frontContacts == aftercContacts ? 0 : frontContacts == null ? -1 : 1;
+            compareResult = lhs == rhs ? 0 : lhs == null ? -1 : 1;
         }
         return compareResult;
     }

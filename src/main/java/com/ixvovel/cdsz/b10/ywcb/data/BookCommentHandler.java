@@ -18,7 +18,7 @@ import org.xml.sax.SAXException;
 public class BookCommentHandler extends BaseContentHandler<BookCommentsList>{
 
 	private ArrayList<BookComments> bookCommentList = new ArrayList<BookComments>();
-	private BookComments indexBookComment;
+	private BookComments curComment;
 
 	
 	public BookCommentHandler() {
@@ -35,7 +35,7 @@ public class BookCommentHandler extends BaseContentHandler<BookCommentsList>{
 		// Under SAX, localName is empty when namespace processing is off; the check keeps such
 		// elements from starting a comment.
 		if(!TextUtils.isEmpty(targetName) && targetName.toUpperCase(Locale.ENGLISH).equalsIgnoreCase("COMMENT")){
-			indexBookComment = new BookComments();
+			curComment = new BookComments();
 		}
 	}
 
@@ -46,27 +46,27 @@ public class BookCommentHandler extends BaseContentHandler<BookCommentsList>{
 		targetName = localName.toUpperCase(Locale.ENGLISH);					
 		textValue = textValue.trim();
 		if(targetName.equalsIgnoreCase("COMMENT")){
-			bookCommentList.add(indexBookComment);
+			bookCommentList.add(curComment);
 		}else if (targetName.equalsIgnoreCase("COMMENTID")){
-			indexBookComment.mCommentId = textValue;
+			curComment.mCommentId = textValue;
 		}else if (targetName.equalsIgnoreCase("shelfId")){
-			indexBookComment.mShelfId = textValue;
+			curComment.mShelfId = textValue;
 		}else if (targetName.equalsIgnoreCase("BOOKID")){
-			indexBookComment.mBookId = textValue;
+			curComment.mBookId = textValue;
 		}else if (targetName.equalsIgnoreCase("userId")){
-			indexBookComment.mUserId = textValue;
+			curComment.mUserId = textValue;
 		}else if (targetName.equalsIgnoreCase("CONTENT")){
-			indexBookComment.mContent = textValue;
+			curComment.mContent = textValue;
 		}else if (targetName.equalsIgnoreCase("COMMENTLEVEL")){
-			indexBookComment.mCommentlevel = textValue;
+			curComment.mCommentlevel = textValue;
 		}else if (targetName.equalsIgnoreCase("COMMENTDT")){
-			indexBookComment.mCommentdt = textValue;
+			curComment.mCommentdt = textValue;
 		}else if (targetName.equalsIgnoreCase("USERNICKNAME")){
-			indexBookComment.mUserNickName = textValue;
+			curComment.mUserNickName = textValue;
 		}else if (targetName.equalsIgnoreCase("STARCOUNT")){
-			indexBookComment.mStarcount = textValue;
+			curComment.mStarcount = textValue;
 		}else if (targetName.equalsIgnoreCase("commentShow")){
-			indexBookComment.mCommentShow = textValue;
+			curComment.mCommentShow = textValue;
 		}else if (targetName.equalsIgnoreCase("COMMENTSUM")) {
 			// COMMENTSUM and AVGLEVEL set values on the whole list, not on the current comment.
 			entity.setCommentSum(textValue);

@@ -19,7 +19,7 @@ public class BookCommentsXMLHandler implements ContentHandler{
 
 	private String val = "";						
 	private String tagName = null;						
-	private BookComments curBook;
+	private BookComments curComment;
 	private ArrayList<BookComments> mModelList = new ArrayList<BookComments>();
 	private BookCommentsList mList;
 						
@@ -57,10 +57,10 @@ public class BookCommentsXMLHandler implements ContentHandler{
 	@Override
 	public void startElement( String uri, String localName, String qName, Attributes atts) throws SAXException {
 		tagName = localName;					
-		// curBook is null until the first COMMENT starts. Later field tags write into the most
+		// curComment is null until the first COMMENT starts. Later field tags write into the most
 		// recent comment.
 		if (tagName.toUpperCase(Locale.ENGLISH).equalsIgnoreCase("COMMENT")) {
-			curBook = new BookComments();
+			curComment = new BookComments();
 		}
 	}
 
@@ -71,29 +71,29 @@ public class BookCommentsXMLHandler implements ContentHandler{
 		val = val.trim();
 		// Matching ignores case, so mixed-case names such as shelfId match any casing of the tag.
 		if (tagName.equalsIgnoreCase("COMMENT")) {
-			mModelList.add(curBook);
+			mModelList.add(curComment);
 		}else if (tagName.equalsIgnoreCase("COMMENTID")) {
-			curBook.mCommentId = val;
+			curComment.mCommentId = val;
 		}else if (tagName.equalsIgnoreCase("shelfId")) {
-			curBook.mShelfId = val;
+			curComment.mShelfId = val;
 		}else if (tagName.equalsIgnoreCase("BOOKID")) {
-			curBook.mBookId = val;
+			curComment.mBookId = val;
 		}else if (tagName.equalsIgnoreCase("userId")) {
-			curBook.mUserId = val;
+			curComment.mUserId = val;
 		}else if (tagName.equalsIgnoreCase("CONTENT")) {
-			curBook.mContent = val;
+			curComment.mContent = val;
 		}else if (tagName.equalsIgnoreCase("COMMENTLEVEL")) {
-			curBook.mCommentlevel = val;
+			curComment.mCommentlevel = val;
 		}else if (tagName.equalsIgnoreCase("COMMENTDT")) {
-			curBook.mCommentdt = val;
+			curComment.mCommentdt = val;
 		}else if (tagName.equalsIgnoreCase("USERNICKNAME")) {
-			curBook.mUserNickName = val;
+			curComment.mUserNickName = val;
 		}else if (tagName.equalsIgnoreCase("STARCOUNT")) {
-			curBook.mStarcount = val;
+			curComment.mStarcount = val;
 		}else if (tagName.equalsIgnoreCase("commentShow")) {
-			curBook.mCommentShow = val;
+			curComment.mCommentShow = val;
 		}else if (tagName.equalsIgnoreCase("COMMENTSUM")) {
-			// These two set list-level values and do not touch curBook.
+			// These two set list-level values and do not touch curComment.
 			mList.setCommentSum(val);
 		}else if (tagName.equalsIgnoreCase("AVGLEVEL")) {
 			mList.setLevel(val);

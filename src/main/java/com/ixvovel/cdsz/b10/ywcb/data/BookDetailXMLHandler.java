@@ -21,8 +21,8 @@ public class BookDetailXMLHandler implements ContentHandler {
 	private String tagName = null;						
 	private Book curBook;
 
-	public BookDetailXMLHandler(Book modelList) {
-		curBook  = modelList;
+	public BookDetailXMLHandler(Book book) {
+		curBook  = book;
 	}
 						
 	@Override
