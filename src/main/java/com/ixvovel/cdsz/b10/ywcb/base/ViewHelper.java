@@ -32,8 +32,7 @@ public class ViewHelper {
 			editText.setHint(hint);
 			editText.requestFocus();
 			
-			int color = Color.RED;		
-			editText.setHintTextColor(color);
+			editText.setHintTextColor(Color.RED);
 		}
 	}
 	
@@ -44,8 +43,7 @@ public class ViewHelper {
 			editText.setHint(hintResId);
 			editText.requestFocus();
 			
-			int color = Color.RED;		
-			editText.setHintTextColor(color);
+			editText.setHintTextColor(Color.RED);
 		}
 	}
 	

@@ -188,8 +188,7 @@ public class BookDataManager {
 	 */
 	public static void updateBookReadTime(Activity context, String bookID,
 			long time) {
-		Object[] p = new Object[] { new StringBuilder()
-				.append(time).toString(), bookID };
+		Object[] p = new Object[] { String.valueOf(time), bookID };
 		DataUtils.execSQL(context, NReader_Update_Book_ReadTime_SQL, p);
 	}
 	
@@ -226,7 +225,7 @@ public class BookDataManager {
 	 * @param progress
 	 */
 	public static void updateBookDownloadProgress(Activity context,String bookID, int progress) {
-		Object[] p = new Object[] { new StringBuilder(String.valueOf(progress)).toString(), bookID };
+		Object[] p = new Object[] { String.valueOf(progress), bookID };
 		DataUtils.execSQL(context, NReader_Update_Book_DownloadProgress_SQL, p);
 	}
 
@@ -494,11 +493,9 @@ public class BookDataManager {
 	 * @return
 	 */
 	public static Book getBookByID(Activity context, String id) {
-		Book book;
 		if (StringUtils.isEmpty(id))
 			return null;
-		for (Book boo : getBookList(context)) {
-			book = boo;
+		for (Book book : getBookList(context)) {
 			if (book == null)
 				continue;
 			String bookid = book.mBookID;
