@@ -525,18 +525,18 @@ public class BookDataManager {
 		new Thread() {
 			@Override
 			public void run() {
-				String imagoutpath;
+				String downloadPath;
 				Object[] objects;
-				imagoutpath = HttpManager.downLoadResource("http://shelf-api.example/"
+				downloadPath = HttpManager.downLoadResource("http://shelf-api.example/"
 						+ downbook.mDownurl, zipPath);
-				objects = new Object[] { imagoutpath, book, v };
+				objects = new Object[] { downloadPath, book, v };
 				try {
 					ZipUtil.UnZipFolder(zipPath, Constants.localbookbasepath
 							+ downbook.mBookID);
 				} catch (Exception e) {
 					Log.d("This is ZipUtil Exception : ", e.toString());
 				}
-				// 解压之后再通知; 下载失败时imagoutpath为空
+				// 解压之后再通知; 下载失败时downloadPath为空
 				Message msg = Message.obtain();
 				msg.what = 0;
 				msg.obj = objects;
