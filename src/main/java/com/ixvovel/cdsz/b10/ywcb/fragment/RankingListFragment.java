@@ -30,7 +30,7 @@ public class RankingListFragment extends SuperFragment implements IView {
 	StorePresenter presenter;
 
 	private List<Book> books = new ArrayList<Book>();
-	private int pageSize = 0;
+	private int page = 0;
 	private int rankType;
 
 	/** For the system, which makes the fragment again from its arguments after a restart. */
@@ -75,14 +75,14 @@ public class RankingListFragment extends SuperFragment implements IView {
 			@Override
 			public void onClick(View v) {
 				if (presenter != null) {
-					pageSize = 0;
-					presenter.getBooksByRanking(rankType, pageSize);
+					page = 0;
+					presenter.getBooksByRanking(rankType, page);
 				}
 			}
 		});
 
 		presenter = new StorePresenter(this);
-		presenter.getBooksByRanking(rankType, pageSize);
+		presenter.getBooksByRanking(rankType, page);
 	}
 
 	/**
@@ -124,8 +124,8 @@ public class RankingListFragment extends SuperFragment implements IView {
 			public void onRefresh() {
 				listView.setPullLoadEnable(true);// 下拉回弹后允许上拉加载
 				if (presenter != null) {
-					pageSize = 0;
-					presenter.getBooksByRanking(rankType, pageSize);
+					page = 0;
+					presenter.getBooksByRanking(rankType, page);
 				}
 			}
 
@@ -136,10 +136,9 @@ public class RankingListFragment extends SuperFragment implements IView {
 					// another page while this one is pending. It is switched back on once a page
 					// has been added.
 					listView.setPullLoadEnable(false);// 解决多次加载更多的问题
-					// pageSize is a page index, not a count: 0 is the first page, and each
-					// load-more asks for the next one.
-					pageSize++;
-					presenter.getBooksByRanking(rankType, pageSize);
+					// page 0 is the first page, and each load-more asks for the next one.
+					page++;
+					presenter.getBooksByRanking(rankType, page);
 				}
 			}
 		});
@@ -148,14 +147,14 @@ public class RankingListFragment extends SuperFragment implements IView {
 	@Override
 	public void prepareUI(String type) {
 		// 加载更多的时候显示Loading View
-		if (pageSize > 0) {
+		if (page > 0) {
 			LoadingDialog.isLoading(context);
 		}
 	}
 
 	@Override
 	public void finishUI(String type) {
-		if (pageSize > 0) {
+		if (page > 0) {
 			LoadingDialog.finishLoading();
 		}
 		if (listView != null) {
@@ -174,7 +173,7 @@ public class RankingListFragment extends SuperFragment implements IView {
 					noDataStatus();
 				} else {
 					// Page 0 replaces the list; any later page is appended to it.
-					if (pageSize <= 0) {
+					if (page <= 0) {
 						books.clear();
 					}
 					books.addAll(booklist);
@@ -190,7 +189,7 @@ public class RankingListFragment extends SuperFragment implements IView {
 	private void noDataStatus() {
 		// An empty page after the first means there is nothing more to load, so load-more stays
 		// off until the next refresh.
-		if (pageSize > 0) {
+		if (page > 0) {
 			listView.setPullLoadEnable(false);// 解决上拉加载的时候多次加载同一页的问题
 			toast("就这些啦...");
 		}

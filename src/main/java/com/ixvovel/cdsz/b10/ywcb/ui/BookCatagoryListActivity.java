@@ -71,10 +71,10 @@ public class BookCatagoryListActivity extends Activity implements
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long itemId) {
 							// position 0 is the list header
-							BookChildCategory book = list.get(position - 1);
-							if (book != null) {
-								String id = book.mChildCatagoryCode;
-								String name = book.mChildCatagoryName;
+							BookChildCategory childCategory = list.get(position - 1);
+							if (childCategory != null) {
+								String id = childCategory.mChildCatagoryCode;
+								String name = childCategory.mChildCatagoryName;
 								Intent intent = new Intent(
 										BookCatagoryListActivity.this,
 										BookSubCatagoryActivity.class);

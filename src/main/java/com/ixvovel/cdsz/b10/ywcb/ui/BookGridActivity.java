@@ -264,13 +264,13 @@ public class BookGridActivity extends Activity implements View.OnClickListener {
 					 * 跳转链接书籍列表
 					 */
 
-					BookMainCatagory book =  result.get(position);
-					if (book != null) {
+					BookMainCatagory category =  result.get(position);
+					if (category != null) {
 
 						Intent intent = new Intent(
 								BookGridActivity.this,
 								BookSubCatagoryActivity.class);
-						intent.putExtra("book", book);
+						intent.putExtra("book", category);
 						startActivity(intent);
 
 					}

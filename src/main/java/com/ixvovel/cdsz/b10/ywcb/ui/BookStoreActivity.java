@@ -381,9 +381,9 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-							AD bookSubject = result.get(position);
-					        if (bookSubject != null) {
-					        	chooseAdIntent(bookSubject);
+							AD ad = result.get(position);
+					        if (ad != null) {
+					        	chooseAdIntent(ad);
 							}
 						}
 					});
@@ -428,9 +428,9 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int position, long arg3) {
-							AD bookSubject = result.get(position);
-					        if (bookSubject != null) {
-					        	chooseAdIntent(bookSubject);
+							AD ad = result.get(position);
+					        if (ad != null) {
+					        	chooseAdIntent(ad);
 							}
 						}
 					});
@@ -516,9 +516,9 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 				intent.putExtra("name", name);
 				startActivity(intent);
 			}else if(type.trim().equals("1")){
-				String u = titleAD.BOOKID;//书id;
+				String bookId = titleAD.BOOKID;//书id;
 				Intent intent = new Intent(this,BookDetailActivity.class);
-				intent.putExtra("id", u);
+				intent.putExtra("id", bookId);
 				startActivity(intent);
 			}else if(type.trim().equals("3")){//专题书单列表
 				String id = titleAD.BOOKID;//专题id;
@@ -1455,10 +1455,10 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 							}
 							Log.i("result", position+result.toString());
 					        if (bookSubject != null) {
-								String id = bookSubject.mUrl;
+								String subjectUrl = bookSubject.mUrl;
 								String name = bookSubject.mDes;
 								Intent intent = new Intent(BookStoreActivity.this,BookWebViewActivity.class);
-								intent.putExtra("url", id);
+								intent.putExtra("url", subjectUrl);
 								intent.putExtra("name", name);
 								startActivity(intent);
 							}
@@ -1550,9 +1550,9 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 					catagory_grid.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,int position, long arg3) {
-							AD bookSubject = result.get(position);
-							 if (bookSubject != null) {
-								 chooseAdIntent(bookSubject);
+							AD ad = result.get(position);
+							 if (ad != null) {
+								 chooseAdIntent(ad);
 							}
 						}
 					});
@@ -1588,10 +1588,10 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int position, long arg3) {
-							BookMainCatagory book = result.get(position);
-					        if (book != null) {
+							BookMainCatagory category = result.get(position);
+					        if (category != null) {
 								Intent intent = new Intent(BookStoreActivity.this, BookSubCatagoryActivity.class);
-								intent.putExtra("book", book);
+								intent.putExtra("book", category);
 								startActivity(intent);
 							}
 						}
@@ -2126,7 +2126,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 	 * 后台加载搜索热词，并显示
 	 */
 	private void getHotData() {
-		AsyncTask<String, String, ArrayList<HotWord>> loadCommentDataTask = new AsyncTask<String, String, ArrayList<HotWord>>() {
+		AsyncTask<String, String, ArrayList<HotWord>> loadHotWordsTask = new AsyncTask<String, String, ArrayList<HotWord>>() {
 
 			@Override
 			protected ArrayList<HotWord> doInBackground(String... params) {
@@ -2147,7 +2147,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 				}
 			}
 		};
-		loadCommentDataTask.execute();
+		loadHotWordsTask.execute();
 	}
 	
 	/**
@@ -2160,7 +2160,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 		if (page == 0 && bookSearchListAdapter != null) {
 			bookSearchListAdapter.notifyDataSetChanged();
 		}
-		AsyncTask<String, String, ArrayList<Book>> loadCommentDataTask = new AsyncTask<String, String, ArrayList<Book>>() {
+		AsyncTask<String, String, ArrayList<Book>> searchTask = new AsyncTask<String, String, ArrayList<Book>>() {
 
 			@Override
 			protected ArrayList<Book> doInBackground(String... params) {
@@ -2214,7 +2214,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 			}
 		};
 		content_layout.setVisibility(View.GONE);
-		loadCommentDataTask.execute(text);
+		searchTask.execute(text);
 	}
 
 	@Override
@@ -2333,7 +2333,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 	}
 	
 	private void getBooks() {
-		AsyncTask<String, String, ArrayList<Book>> loadCommentDataTask = new AsyncTask<String, String, ArrayList<Book>>() {
+		AsyncTask<String, String, ArrayList<Book>> loadBooksTask = new AsyncTask<String, String, ArrayList<Book>>() {
 			@Override
 			protected ArrayList<Book> doInBackground(String... params) {
 				userId = new VipUserCache(BookStoreActivity.this).getUserId();
@@ -2347,7 +2347,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 				LoadingDialog.finishLoading();
 			}
 		};
-		loadCommentDataTask.execute(text);
+		loadBooksTask.execute(text);
 	}
 	private void initData1(final List<String> lis) {
 		String url = "http://bookstore.example/alliance/front/book/getBooksByColumId?bookShelfId=3&officeId=706&pronullprice=&columnId=62&start=0&pageSize=100";
@@ -2501,9 +2501,9 @@ private void loadLanmuBooksData(final CustomGridView cv,String  id) {
 				cv.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-									Book booklis = columnBooks.get(position);
-									if (booklis != null) {
-                                            String  bookID = booklis.mBookID;
+									Book book = columnBooks.get(position);
+									if (book != null) {
+                                            String  bookID = book.mBookID;
 											Log.i("info", "书的boolId为:"+bookID);
 											final Intent intent = new Intent(BookStoreActivity.this, BookDetailActivity.class);
 											intent.putExtra("name", flag);

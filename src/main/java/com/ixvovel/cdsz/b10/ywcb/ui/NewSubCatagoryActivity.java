@@ -205,11 +205,11 @@ public class NewSubCatagoryActivity extends SuperActivity implements IView {
     }
 
     @Override
-    public void updateUI(int which, String command, Object object) {
+    public void updateUI(int status, String command, Object object) {
 
         // update book list
         if ("UpdateBooks".equals(command)) {
-            if (Presenter.isOK(which)) {
+            if (Presenter.isOK(status)) {
                 if (object != null) {
                     @SuppressWarnings("unchecked")
                     List<Book> entitys = (List<Book>) object;
