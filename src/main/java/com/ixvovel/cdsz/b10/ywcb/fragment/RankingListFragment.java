@@ -165,8 +165,8 @@ public class RankingListFragment extends SuperFragment implements IView {
 
 	@Override
 	public void updateUI(int statusCode, String type, Object entity) {
-		// Only an "UpdateBooks" reply with status 1000 is handled; every other reply is ignored.
-		if ("UpdateBooks".equals(type) && 1000 == statusCode) {
+		// Only an "UpdateBooks" reply with status SUCCESS is handled; every other reply is ignored.
+		if ("UpdateBooks".equals(type) && SUCCESS == statusCode) {
 			if (entity != null) {
 				List<Book> booklist = (List<Book>) entity;
 				if (booklist.isEmpty()) {

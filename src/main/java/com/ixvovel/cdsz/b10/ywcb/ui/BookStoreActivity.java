@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.format.DateUtils;
@@ -770,7 +771,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 		
 		CalculateUtil.calculateViewSize(bookstore_search, 588, 55);
 		// 不弹出软键盘, 点击后打开搜索对话框
-		bookstore_search.setInputType(0);
+		bookstore_search.setInputType(InputType.TYPE_NULL);
 		bookstore_search.setOnClickListener(this);
 		
 		// 设置
