@@ -141,9 +141,8 @@ public class AllFreeBooksActivity extends Activity implements View.OnClickListen
 			protected ArrayList<Book> doInBackground(String... params) {
 				// The offset is page * 9, so page 2 starts at item 18. This must match the page
 				// size of 9 tested in onPostExecute.
-				ArrayList<Book> freeList = BookDataManager.getFreeList(page
+				return BookDataManager.getFreeList(page
 						* 9);
-				return freeList;
 			}
 
 			@Override

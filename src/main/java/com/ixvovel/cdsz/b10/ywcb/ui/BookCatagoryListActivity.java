@@ -112,9 +112,8 @@ public class BookCatagoryListActivity extends Activity implements
 
 			@Override
 			protected ArrayList<BookMainCatagory> doInBackground(String... params) {
-				ArrayList<BookMainCatagory> bookList = BookDataManager
+				return BookDataManager
 						.getCategoryMainList();
-				return bookList;
 			}
 
 			@Override

@@ -2166,8 +2166,7 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 			@Override
 			protected ArrayList<Book> doInBackground(String... params) {
 				userId = new VipUserCache(BookStoreActivity.this).getUserId();
-				ArrayList<Book> searchContent = BookDataManager.getSearchContent(text,page,userId);
-				return searchContent;
+				return BookDataManager.getSearchContent(text,page,userId);
 			}
 
 			@Override
