@@ -778,7 +778,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 								gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 								gridView.setPadding(0, 10, 0, 0);
 								gridView.setStretchMode(CustomGridView.STRETCH_COLUMN_WIDTH);     
-								gridView.setCacheColorHint(0); 
+								gridView.setCacheColorHint(Color.TRANSPARENT); 
 								gridView.setNumColumns(3);
 								gridView.setHorizontalSpacing(20);
 								gridView.setAdapter(new RelatedBooksGridAdapter(BookDetailActivity.this, bookList));
@@ -954,7 +954,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						book.state = 0;
 	            		BookDataManager.updateBookState(BookDetailActivity.this, book.mBookID, book.state);
 	            		Intent intent = new Intent("action_progress");
-						intent.putExtra("type",100004);
+						intent.putExtra("type",Constants.MSG_BOOK_START);
 						intent.putExtra("bookID", book.mBookID);
 						sendBroadcast(intent);
 						
@@ -1114,7 +1114,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			if (!StringUtils.isEmpty(bookID)
 						&& bookID.equals(mBookID)) {
 					switch (type) {
-					case 100001:
+					case Constants.MSG_PROGRESS:
 						try {
 							NumberFormat nt = java.text.NumberFormat.getPercentInstance();
 							// 不保留小数
@@ -1126,7 +1126,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 						break;
-					case 100002:
+					case Constants.MSG_DOWN_OVER:
 						bookState = 2;
 						if(mBook!=null){
 							freeReadButton.setTextColor(getResources().getColor(R.color.headlineTextColor));
@@ -1163,7 +1163,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 							}
 						}
 						break;
-					case 100003:
+					case Constants.MSG_BOOK_PAUSE:
 						if(freeReadButton!=null){
 							bookState = 0;
 							freeReadButton.setTextColor(getResources().getColor(R.color.contentTextColor));
@@ -1602,7 +1602,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 							book.state = 0;
 		            		BookDataManager.updateBookState(BookDetailActivity.this, book.mBookID, book.state);
 		            		Intent intent = new Intent("action_progress");
-							intent.putExtra("type",100004);
+							intent.putExtra("type",Constants.MSG_BOOK_START);
 							intent.putExtra("bookID", book.mBookID);
 							sendBroadcast(intent);
 							

@@ -47,6 +47,7 @@ import com.ixvovel.cdsz.b10.ywcb.adapter.BookReadListAdapter;
 import com.ixvovel.cdsz.b10.ywcb.adapter.CenterGridViewAdapter;
 import com.ixvovel.cdsz.b10.ywcb.adapter.PagerViewAdapter;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.bean.Myorder;
 import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.ChildViewPager;
 import com.ixvovel.cdsz.b10.ywcb.customview.ChildViewPager.OnSingleTouchListener;
@@ -129,7 +130,7 @@ OnItemClickListener, OnPageChangeListener {
 				if (!epubIsExist) {
 					Book book = new Book();
 					book.mBookID = file_name + (new Date().getTime());
-					book.mBookType = 12;
+					book.mBookType = Myorder.BOOK_TYPE_EPUB;
 					book.state = 2;
 					book.isLocal = "true";
 					book.mName = file_name;
@@ -148,7 +149,7 @@ OnItemClickListener, OnPageChangeListener {
 				if (!pdfIsExist) {
 					Book book = new Book();
 					book.mBookID = pdf_name + (new Date().getTime());
-					book.mBookType = 13;
+					book.mBookType = Myorder.BOOK_TYPE_TXT;
 					book.state = 2;
 					book.mName = pdf_name;
 					book.mPath = pdf_path;
@@ -283,8 +284,8 @@ OnItemClickListener, OnPageChangeListener {
 							}
 						}
 						// 本地书
-						if (book.mBookType == 10
-								|| book.mBookType == 13) {
+						if (book.mBookType == Myorder.BOOK_TYPE_MEB
+								|| book.mBookType == Myorder.BOOK_TYPE_TXT) {
 							tv_author.setVisibility(View.GONE);
 						}
 
@@ -974,7 +975,7 @@ OnItemClickListener, OnPageChangeListener {
 
 						switch (type) {
 						// 进度条
-						case 100001:
+						case Constants.MSG_PROGRESS:
 							int progressValue = (int) (progress * 1000);
 							if (center_adapter != null) {
 								ProgressBar pb = center_adapter.getPb(bookID);
@@ -1000,13 +1001,13 @@ OnItemClickListener, OnPageChangeListener {
 							}
 							break;
 						// 状态
-						case 100002:
+						case Constants.MSG_DOWN_OVER:
 							if (center_adapter != null) {
 								center_adapter.refreshBookDownloadStatus(bookID);
 								isRefresh = true;
 							}
 							break;
-						case 100003:
+						case Constants.MSG_BOOK_PAUSE:
 							//下载错误				
 							int pro = (int) (progress * 1000);
 							if(center_adapter!=null){
@@ -1033,7 +1034,7 @@ OnItemClickListener, OnPageChangeListener {
 							BookDataManager.updateBookDownloadProgress(BookShelfActivity.this, bookID, pro);
 							break;
 							//开始下载
-						case 100004:
+						case Constants.MSG_BOOK_START:
 							if (center_adapter != null) {
 								ImageView action = center_adapter.getActionImg(bookID);
 								if (action != null) {

@@ -3,6 +3,7 @@ package com.ixvovel.cdsz.b10.ywcb.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -209,7 +210,7 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 		button_layout = (Button) findViewById(R.id.order_layout);
 		tv_count = (TextView) findViewById(R.id.tv_count);
 		int textSize = ScreenAdapter.calcWidth(25);
-		tv_count.setTextSize(0, textSize);
+		tv_count.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		button_layout.setOnClickListener(this);
 		
 		TextView empty_tv = (TextView) findViewById(R.id.empty_tv);

@@ -142,20 +142,19 @@ public class PasswordSettingActivity extends Activity implements View.OnClickLis
                             // Status is compared after trimming, so whitespace around the code is
                             // tolerated. Only "3" closes the screen.
                             if (!StringUtils.isEmpty(statu) && statu.trim().equals("3")) {
-                                // A duration of 0 is Toast.LENGTH_SHORT.
-                                Toast.makeText(mContext, "设置密码成功", 0).show();
+                                Toast.makeText(mContext, "设置密码成功", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else if (!StringUtils.isEmpty(statu) && statu.trim().equals("1")) {
-                                Toast.makeText(mContext, "用户ID不能为空", 0).show();
+                                Toast.makeText(mContext, "用户ID不能为空", Toast.LENGTH_SHORT).show();
                             } else if (!StringUtils.isEmpty(statu) && statu.trim().equals("2")) {
-                                Toast.makeText(mContext, "用户不存在", 0).show();
+                                Toast.makeText(mContext, "用户不存在", Toast.LENGTH_SHORT).show();
                             } else if (!StringUtils.isEmpty(statu) && statu.trim().equals("3")) {
-                                Toast.makeText(mContext, "密码不正确", 0).show();
+                                Toast.makeText(mContext, "密码不正确", Toast.LENGTH_SHORT).show();
                             } else if (!StringUtils.isEmpty(statu) && statu.trim().equals("4")) {
-                                Toast.makeText(mContext, "支付密码必须是6-18为数字", 0).show();
+                                Toast.makeText(mContext, "支付密码必须是6-18为数字", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(mContext, "设置支付密码失败，请重试!", 0).show();
+                            Toast.makeText(mContext, "设置支付密码失败，请重试!", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
@@ -164,9 +163,9 @@ public class PasswordSettingActivity extends Activity implements View.OnClickLis
                         // to suggest a retry or checking the network.
                         boolean isNetWork = HttpManager.isConnectingToInternet(PasswordSettingActivity.this);
                         if (isNetWork) {
-                            Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请重试!", 0).show();
+                            Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请重试!", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请查看网络是否可用", 0).show();
+                            Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请查看网络是否可用", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -178,9 +177,9 @@ public class PasswordSettingActivity extends Activity implements View.OnClickLis
 
                     boolean isNetWork = HttpManager.isConnectingToInternet(PasswordSettingActivity.this);
                     if (isNetWork) {
-                        Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请重试!", 0).show();
+                        Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请重试!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请查看网络是否可用", 0).show();
+                        Toast.makeText(PasswordSettingActivity.this, "设置支付密码失败，请查看网络是否可用", Toast.LENGTH_SHORT).show();
                     }
 
                 }
