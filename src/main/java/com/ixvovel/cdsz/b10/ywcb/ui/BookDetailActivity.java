@@ -236,9 +236,9 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		
 		// 电子书支付/纸质书支付
 		ebookPaymentButton = (Button)findViewById(R.id.ebookPaymentButton);
-		ebookPaymentDivider = (View)findViewById(R.id.ebookPaymentDivider);
+		ebookPaymentDivider = findViewById(R.id.ebookPaymentDivider);
 		freeReadButton = (Button)findViewById(R.id.freeReadButton);
-		freeReadDivider = (View)findViewById(R.id.freeReadDivider);
+		freeReadDivider = findViewById(R.id.freeReadDivider);
 		
 		paperBugButton = (Button)findViewById(R.id.paperBugButton);
 		

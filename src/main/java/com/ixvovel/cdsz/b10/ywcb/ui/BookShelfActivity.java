@@ -498,7 +498,7 @@ OnItemClickListener, OnPageChangeListener {
 
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-		View top_layout = (View) findViewById(R.id.top_layout);
+		View top_layout = findViewById(R.id.top_layout);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		CalculateUtil.setTitleParams(top_layout);
 		ImageButton bookshelf_menu = (ImageButton) findViewById(R.id.bookshelf_menu);
@@ -525,7 +525,7 @@ OnItemClickListener, OnPageChangeListener {
 		listView.setFocusable(false);
 		listView.setOnItemClickListener(this);
 
-		empty_layout = (View) findViewById(R.id.empty_layout);
+		empty_layout = findViewById(R.id.empty_layout);
 		TextView textView1 = (TextView) findViewById(R.id.textView1);
 		TextView textView2 = (TextView) findViewById(R.id.textView2);
 		Button go_button = (Button) findViewById(R.id.go_button);
@@ -546,11 +546,11 @@ OnItemClickListener, OnPageChangeListener {
 		buy_button.setOnClickListener(this);
 		wifi_button.setOnClickListener(this);
 
-		View top_option_layout = (View) findViewById(R.id.top_option_layout);
-		View top_empty_layout = (View) findViewById(R.id.top_empty_layout);
+		View top_option_layout = findViewById(R.id.top_option_layout);
+		View top_empty_layout = findViewById(R.id.top_empty_layout);
 		TextView tv_top_empty = (TextView) findViewById(R.id.tv_top_empty);
 
-		view1 = (View) findViewById(R.id.view1);
+		view1 = findViewById(R.id.view1);
 		calcTop_height = ScreenAdapter.calcWidth(326);
 		calcRead_height = ScreenAdapter.calcWidth(280);
 
@@ -569,7 +569,7 @@ OnItemClickListener, OnPageChangeListener {
 		EditText search_edit = (EditText) findViewById(R.id.search_edit);
 		search_edit.setOnClickListener(this);
 		CalculateUtil.calculateViewSize(search_edit, 450, 50);
-		see_layout = (View) findViewById(R.id.see_layout);
+		see_layout = findViewById(R.id.see_layout);
 		see_layout.setOnClickListener(this);
 		CalculateUtil.calculateViewSize(see_layout, 100, 40);
 

@@ -82,13 +82,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		//底部布局
 		findViewById(R.id.bottom_layout);
 		//书城布局
-		View bookstore_layout = (View) findViewById(R.id.bookstore_layout);
+		View bookstore_layout = findViewById(R.id.bookstore_layout);
 		//书架布局
-		View bookshelf_layout = (View) findViewById(R.id.bookshelf_layout);
+		View bookshelf_layout = findViewById(R.id.bookshelf_layout);
 		//购物车布局
-		View shopping_layout = (View) findViewById(R.id.shopping_layout);
+		View shopping_layout = findViewById(R.id.shopping_layout);
 		//用户布局
-		View user_layout = (View) findViewById(R.id.user_layout);
+		View user_layout = findViewById(R.id.user_layout);
 
 		imageView_bookstore =(ImageView) findViewById(R.id.imageView_bookstore);
 		tv_bookstore = (TextView) findViewById(R.id.tv_bookstore);

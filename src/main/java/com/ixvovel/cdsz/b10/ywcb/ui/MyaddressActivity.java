@@ -326,7 +326,7 @@ public class MyaddressActivity extends Activity implements View.OnClickListener,
 
 		listView = (SwipeListView) findViewById(R.id.listView);
 
-		content_layout = (View) findViewById(R.id.content_layout);
+		content_layout = findViewById(R.id.content_layout);
 		TextView empty_tv = (TextView) findViewById(R.id.empty_tv);
 		CalculateUtil.calculateTextSize(empty_tv, 30);
 

@@ -85,14 +85,14 @@ public class PulishiCommentActivity extends Activity implements View.OnClickList
 		float scale = getResources().getDisplayMetrics().density;
 		params.height = (int) (40 * scale + 0.5f);
 		ratingBar.setLayoutParams(params);
-		ratingBar.setStepSize((float) 1);
-		ratingBar.setRating((float) 1);
+		ratingBar.setStepSize(1);
+		ratingBar.setRating(1);
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			public void onRatingChanged(RatingBar ratingBar, float rating,
 					boolean fromUser) {
 				int value = (int) ratingBar.getRating();
 				if (value < 1) {
-					ratingBar.setRating((float) 1);
+					ratingBar.setRating(1);
 				}
 			}
 		});

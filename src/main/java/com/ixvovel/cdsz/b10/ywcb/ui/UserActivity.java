@@ -87,7 +87,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 
 	private void initView() {
 
-		View top_layout = (View)findViewById(R.id.top_layout);
+		View top_layout = findViewById(R.id.top_layout);
         CalculateUtil.setTitleParams(top_layout);
         CalculateUtil.calculateTextSize(((TextView)findViewById(R.id.tv_title)), 30);
 		

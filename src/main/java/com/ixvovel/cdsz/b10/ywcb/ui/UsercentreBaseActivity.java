@@ -39,7 +39,7 @@ public class UsercentreBaseActivity extends Activity{
 	}
 	
 	private void initView(){
-		View top_layout  = (View)findViewById(R.id.top_layout);
+		View top_layout  = findViewById(R.id.top_layout);
         CalculateUtil.setTitleParams(top_layout);
         
 		tv_title = (TextView)findViewById(R.id.tv_title);
