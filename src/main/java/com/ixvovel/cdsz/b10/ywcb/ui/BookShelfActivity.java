@@ -100,7 +100,7 @@ OnItemClickListener, OnPageChangeListener {
 	private FlowIndicator flowIndicator;
 
 	private boolean isInit = true; // 用于界面数据初始化
-	private int total = 0, txt_num = 0, epub_num = 0, pdf_num = 0;
+	private int total = 0, txt_num = 0, epub_num = 0;
 
 	//文件导入
 	private int icon_width, icon_height, icon_fontSize,icon_fontSize_30;
@@ -121,7 +121,7 @@ OnItemClickListener, OnPageChangeListener {
 				break;
 			case 1:
 				tv_scan_result.setText("找到：EPUB(" + String.valueOf(++epub_num)
-						+ ")" + "TXT(" + String.valueOf(pdf_num) + ")");
+						+ ")" + "TXT(" + String.valueOf(txt_num) + ")");
 				String[] epubInfo = (String[]) msg.obj;
 				String file_name = epubInfo[0];
 				String file_path = epubInfo[1];
@@ -139,20 +139,20 @@ OnItemClickListener, OnPageChangeListener {
 				}
 				break;
 			case 2:
-				String[] pdfInfo = (String[]) msg.obj;
-				String pdf_name = pdfInfo[0];
-				String pdf_path = pdfInfo[1];
-				boolean pdfIsExist = BookDataManager.getBookIsExist(activity,
-						pdf_path);
+				String[] txtInfo = (String[]) msg.obj;
+				String txt_name = txtInfo[0];
+				String txt_path = txtInfo[1];
+				boolean txtIsExist = BookDataManager.getBookIsExist(activity,
+						txt_path);
 				tv_scan_result.setText("已找到：EPUB(" + epub_num + ")" + "TXT("
-						+ String.valueOf(++pdf_num) + ")");
-				if (!pdfIsExist) {
+						+ String.valueOf(++txt_num) + ")");
+				if (!txtIsExist) {
 					Book book = new Book();
-					book.mBookID = pdf_name + (new Date().getTime());
+					book.mBookID = txt_name + (new Date().getTime());
 					book.mBookType = Myorder.BOOK_TYPE_TXT;
 					book.state = 2;
-					book.mName = pdf_name;
-					book.mPath = pdf_path;
+					book.mName = txt_name;
+					book.mPath = txt_path;
 					book.isLocal="true";
 					importList.add(book);
 				}
@@ -248,13 +248,13 @@ OnItemClickListener, OnPageChangeListener {
 							icon_fontSize_30);
 					tv_des.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							icon_fontSize_30);
-					String name, cover, cover_url, price, promotionprice, isLocal;
+					String name, cover, cover_url, progress, promotionprice, isLocal;
 					int mProbationRate;
 					Book book = timeBookList.get(i);
 					if (book != null) {
 						name = book.mName;
-						price = book.bookProgress;
-						Log.e("info", "progress: "+price);
+						progress = book.bookProgress;
+						Log.e("info", "progress: "+progress);
 						cover = book.mCover;
 						cover_url = book.mCoverurl;
 						mProbationRate = book.mProbationRate;
@@ -306,8 +306,8 @@ OnItemClickListener, OnPageChangeListener {
 									img);
 						}
 						tv_name.setText(name);
-						if (!StringUtils.isEmpty(price)) {
-							SpannableString ss = new SpannableString(price);
+						if (!StringUtils.isEmpty(progress)) {
+							SpannableString ss = new SpannableString(progress);
 							ss.setSpan(
 									new AbsoluteSizeSpan(50),
 									0, ss.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -755,7 +755,7 @@ OnItemClickListener, OnPageChangeListener {
 		Constants.isRunning = true;
 		total = 0;
 		epub_num = 0;
-		pdf_num = 0;
+		txt_num = 0;
 		importList.clear();
 		importDialog = new Dialog(this, R.style.Translucent_NoTitle_Nobg);
 		final View view = LayoutInflater.from(this).inflate(

@@ -78,7 +78,7 @@ public class BookShoppingActivity extends Activity implements
 
 	private ProgressDialog mProgress;
 
-	private String s_t = "0.0";
+	private String price = "0.0";
 	/**
 	 * 处理价格重置和勾选变化的消息
 	 */
@@ -92,9 +92,9 @@ public class BookShoppingActivity extends Activity implements
 					resetPrice();// 重设价格
 					// 删除后，所选图书和数量随剩下的勾选重建
 				case 12:// 勾选状态改变
-					Bundle bu2 = msg.getData();
-					double totPrice = bu2.getDouble("totPrice");
-					position = bu2.getInt("position");
+					Bundle data = msg.getData();
+					double totPrice = data.getDouble("totPrice");
+					position = data.getInt("position");
 					int c = 0;
 					choiceBookList.clear();
 					if (bookList.size() != 0) {
@@ -253,13 +253,13 @@ public class BookShoppingActivity extends Activity implements
 										Log.e("p_book", book.toString());
 										if (StringUtils.isEmpty(book.mNowPrice)
 												|| book.mNowPrice.equals("0.0")) {
-											s_t = book.mPrice;
-											Log.e("p1", "p0:" + s_t);
+											price = book.mPrice;
+											Log.e("p1", "p0:" + price);
 										} else {
-											s_t = book.mNowPrice;
-											Log.e("p1", "p1:" + s_t);
+											price = book.mNowPrice;
+											Log.e("p1", "p1:" + price);
 										}
-										BigDecimal bd1 = new BigDecimal(s_t);
+										BigDecimal bd1 = new BigDecimal(price);
 										BigDecimal bd2 = new BigDecimal(Double
 												.toString(totalPrice));
 										totalPrice = bd1.add(bd2).doubleValue();
@@ -270,7 +270,7 @@ public class BookShoppingActivity extends Activity implements
 												Double.toString(preferential));
 										preferential = bd_price.add(bd2_price)
 												.doubleValue();
-										Log.e("Price", "s_t" + s_t + "//bd1:"
+										Log.e("Price", "price" + price + "//bd1:"
 												+ bd1 + "mNowPrice"
 												+ book.mNowPrice + "//totalPrice"
 												+ totalPrice + "//book.mPrice"
@@ -588,14 +588,14 @@ public class BookShoppingActivity extends Activity implements
 	 * @param string
 	 * @param userId
 	 */
-	protected void delData(String string, final String userId) {
+	protected void delData(String bookIds, final String userId) {
 		AsyncTask<String, String, String> loadDataTask = new AsyncTask<String, String, String>() {
 
 			@Override
 			protected String doInBackground(String... params) {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userId", userId);
-				param.put("bookIds", string);
+				param.put("bookIds", bookIds);
 				param.put("shelfId", "3");
 				String url = "http://bookstore.example/alliance/front/userBook/deletUserCart";
 				String result = HttpManager.postDataToUrl(url, param);

@@ -19,7 +19,7 @@ public class LockAdapter extends BaseAdapter {
 	 * The order here is the row order. getCount's fixed 5 must equal this array's length, or
 	 * getView indexes past the end.
 	 */
-	private final String[] ss = { "1分钟", "5分钟", "10分钟", "15分钟", "永不"};
+	private final String[] lockTimes = { "1分钟", "5分钟", "10分钟", "15分钟", "永不"};
 
 	public LockAdapter(Context context) {
 		mContext = context;
@@ -47,7 +47,7 @@ public class LockAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_lock_layout, null);
 		TextView tv = (TextView) view.findViewById(R.id.textView1);
 		CheckBox checkBox=(CheckBox) view.findViewById(R.id.imageView1);
-		tv.setText(ss[position]);
+		tv.setText(lockTimes[position]);
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -40,7 +40,7 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 	String bookname;
 	String  author;
 	String imagepath;
-	String Wechat_2;
+	String shareTo;
 	boolean isWechat=false;
 	private EditText share_edit;
 	private TextView tv_num;
@@ -58,10 +58,10 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 
 		if (intent.getStringExtra("imagepath") == null)
 			imagepath = "http://f1.sharesdk.cn/imgs/2013/10/17/okvCkwz_144x114.gif";
-        Wechat_2 = intent.getStringExtra("isWechat");
+        shareTo = intent.getStringExtra("isWechat");
         // Only an "isWechat" extra equal to "Wechat" (any case) shares to friends; any other value
         // shares to Moments.
-        if(Wechat_2.equalsIgnoreCase("Wechat")){
+        if(shareTo.equalsIgnoreCase("Wechat")){
         	isWechat = true;
         }
 		// The SDK is initialised and both platforms are configured with the same settings map

@@ -35,7 +35,7 @@ public class WelActivity extends Activity {
 
 		// The request and the picture load run alongside the 3000 ms timer, so navigation never
 		// waits for either of them.
-		unknownFunction();
+		loadColumnList();
 		startNextActivity();
 	}
 
@@ -103,7 +103,7 @@ public class WelActivity extends Activity {
     }
 	
 	// 获取栏目列表，成功后在后台初始化屏幕适配
-	private void unknownFunction(){
+	private void loadColumnList(){
 		AsyncHttpClient client = new AsyncHttpClient(this);
 		client.get(this, "http://books.example/alliance/front/book/getColumnList?colId=61&officeId=706",
 				new AsyncHttpResponseHandler(){
