@@ -149,7 +149,6 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			typeCode = intent.getIntExtra("TypeCode", 0);
             bookId = intent.getStringExtra("id");
 		}
-		intent.getStringExtra("name");
 
 		if(!StringUtils.isEmpty(bookId)){
 			// 获取书籍详情内容
@@ -166,8 +165,6 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 			// 注册购买广播接收器
 			purchaseReceiver = new PurchaseReceiver();
 			BookDetailActivity.this.registerReceiver(purchaseReceiver, purchase_filter);
-			
-			new IntentFilter("close");
 		}
 	}
 

@@ -75,7 +75,6 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		findViewById(R.id.top_layout);
 		ImageButton backBtn = (ImageButton)findViewById(R.id.left_btn);
 		TextView tv = (TextView)findViewById(R.id.tv_title);
 		tv.setText("兑换码兑换");

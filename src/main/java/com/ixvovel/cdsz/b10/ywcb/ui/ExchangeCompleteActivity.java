@@ -42,7 +42,6 @@ public class ExchangeCompleteActivity extends Activity implements View.OnClickLi
 	}
 
 	private void initView() {
-		findViewById(R.id.top_layout);
 		ImageButton backBtn = (ImageButton)findViewById(R.id.left_btn);
 		TextView tv = (TextView)findViewById(R.id.tv_title);
 		tv.setText("兑换码兑换");

@@ -174,7 +174,6 @@ public class HasBuyActivity extends Activity implements View.OnClickListener, Ad
 	}
 
 	private void initView() {
-		findViewById(R.id.top_layout);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("已购图书");
 		

@@ -78,7 +78,6 @@ public class ImportResultActivity extends Activity implements View.OnClickListen
 		
 		// The caller must supply "importList", because its size is read on the next lines.
 		mList = (ArrayList<Book>)this.getIntent().getSerializableExtra("importList");
-		findViewById(R.id.top_layout);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("扫描结果("+mList.size()+")");
 		ImageButton left_btn = (ImageButton)findViewById(R.id.left_btn);

@@ -42,7 +42,6 @@ public class InfoSettingActivity extends Activity implements View.OnClickListene
 		
 	}
 	private void initView(){
-		findViewById(R.id.top_layout);
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("账号设置");
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);

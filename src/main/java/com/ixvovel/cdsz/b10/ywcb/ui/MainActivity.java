@@ -79,8 +79,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 	}
 
 	private void initView() {
-		//底部布局
-		findViewById(R.id.bottom_layout);
 		//书城布局
 		View bookstore_layout = findViewById(R.id.bookstore_layout);
 		//书架布局

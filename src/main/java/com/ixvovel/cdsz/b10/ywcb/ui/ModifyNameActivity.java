@@ -40,7 +40,6 @@ public class ModifyNameActivity extends Activity implements View.OnClickListener
     }
 
     private void initView() {
-        findViewById(R.id.top_layout);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("个人资料");
         ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);

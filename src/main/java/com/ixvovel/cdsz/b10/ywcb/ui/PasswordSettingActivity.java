@@ -56,7 +56,6 @@ public class PasswordSettingActivity extends Activity implements View.OnClickLis
         leftButton = (ImageButton) view.findViewById(R.id.left_btn);
         confirm_Button = (TextView) findViewById(R.id.confirm_passwordsetting);
         passwordSetting = (EditText) findViewById(R.id.passwordsetting);
-        findViewById(R.id.top_layout);
     }
 
     private void initData() {

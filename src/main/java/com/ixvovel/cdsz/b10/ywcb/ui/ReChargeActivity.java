@@ -54,7 +54,6 @@ public class ReChargeActivity extends Activity implements View.OnClickListener {
 	private void initView() {
 		mContext = this;
 		setContentView(R.layout.activity_re_charge);
-		findViewById(R.id.top_layout);
 		view = findViewById(R.id.title_layout);
 		tv_Title = (TextView) view.findViewById(R.id.tv_title);
 		leftButton = (ImageButton) view.findViewById(R.id.left_btn);

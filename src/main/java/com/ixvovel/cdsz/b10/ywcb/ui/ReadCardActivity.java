@@ -34,7 +34,6 @@ public class ReadCardActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_readcard_layout);
-		findViewById(R.id.top_layout);
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
