@@ -79,9 +79,7 @@ public class BookAllCommentsActivity extends Activity implements
 
 			@Override
 			protected BookCommentsList doInBackground(String... params) {
-				BookCommentsList bookDetailComment = BookDataManager
-						.getBookDetailComment(page * 9, id);
-				return bookDetailComment;
+				return BookDataManager.getBookDetailComment(page * 9, id);
 			}
 
 			@Override

@@ -202,8 +202,7 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// The count is taken from the whole field, so edits anywhere and deletions are reflected.
 		// For example, 12 characters shows "12/140".
-		int cou = share_edit.length();
-		tv_num.setText(cou+"/140");
+		tv_num.setText(share_edit.length()+"/140");
 	}
 
 	@Override
