@@ -130,7 +130,6 @@ public class BookCatagoryListActivity extends Activity implements
 	}
 
 	private void initView() {
-		findViewById(R.id.top_layout);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		ImageButton left_btn = (ImageButton) findViewById(R.id.left_btn);
 		left_btn.setOnClickListener(this);

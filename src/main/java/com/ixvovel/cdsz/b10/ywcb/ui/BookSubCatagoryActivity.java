@@ -433,7 +433,6 @@ public class BookSubCatagoryActivity extends Activity implements View.OnClickLis
 	}
 
 	private void initView() {
-		findViewById(R.id.top_layout);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText(titleName);
 		ImageButton leftBtn = (ImageButton) findViewById(R.id.left_btn);
