@@ -29,6 +29,7 @@ import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.adapter.BookCollectionAdapter;
 import com.ixvovel.cdsz.b10.ywcb.adapter.BookListAdapter;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.XListView;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
@@ -385,7 +386,7 @@ public class BookCollectionActivity extends Activity implements
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userId", userId);
 				param.put("bookIds", bookIds);
-				param.put("shelfId", "3");
+				param.put("shelfId", Constants.shelfId);
 				String result = HttpManager
 						.postDataToUrl(
 								"http://bookstore.example/alliance/front/userBook/deletFavorite",

@@ -899,7 +899,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 									HashMap<String, String> param = new HashMap<String, String>();
 									param.put("userId", userId);
 									param.put("bookIds", mBookID);
-									param.put("shelfId", "3");
+									param.put("shelfId", Constants.shelfId);
 									param.put("platform", "3");
 									param.put("prices", "0");
 									param.put("payType", "130");
@@ -1279,7 +1279,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		RequestParams param = new RequestParams();
 		param.put("userId", userId);
 		param.put("bookId", bookID.trim());
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		client.post("http://library.example/alliance/front/userBook/addUserFavorite",param,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -1344,7 +1344,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		RequestParams param = new RequestParams();
 		param.put("userId", userId);
 		param.put("bookIds", bookID.trim());
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		client.post("http://library.example/alliance/front/userBook/deletFavorite",param,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -1401,7 +1401,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		RequestParams param = new RequestParams();
 		param.put("userId", userid);
 		param.put("bookId", bookid.trim());
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		client.post("http://library.example/alliance/front/userBook/addUserCart",param,	new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String result) {
@@ -1457,7 +1457,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 		RequestParams param = new RequestParams();
 		param.put("userId", userId);
 		param.put("bookIds", bookID.trim());
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		client.post("http://library.example/alliance/front/userBook/deletUserCart",param,
 				new AsyncHttpResponseHandler() {
 					@Override
@@ -1545,7 +1545,7 @@ public class BookDetailActivity extends Activity implements View.OnClickListener
 										HashMap<String, String> param = new HashMap<String, String>();
 										param.put("userId", userId);
 										param.put("bookIds", mBookID);
-										param.put("shelfId", "3");
+										param.put("shelfId", Constants.shelfId);
 										param.put("platform", "3");
 										param.put("prices", "0");
 										param.put("payType", "130");

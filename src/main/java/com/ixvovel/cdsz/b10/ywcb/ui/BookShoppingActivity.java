@@ -31,6 +31,7 @@ import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.adapter.BookShoppingAdapter;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
 import com.ixvovel.cdsz.b10.ywcb.bean.CheckBoxBean;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
@@ -596,7 +597,7 @@ public class BookShoppingActivity extends Activity implements
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userId", userId);
 				param.put("bookIds", bookIds);
-				param.put("shelfId", "3");
+				param.put("shelfId", Constants.shelfId);
 				String url = "http://bookstore.example/alliance/front/userBook/deletUserCart";
 				String result = HttpManager.postDataToUrl(url, param);
 				return result;

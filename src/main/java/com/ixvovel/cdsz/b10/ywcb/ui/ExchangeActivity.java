@@ -30,6 +30,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.adapter.BookListAdapter;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.LinkView;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
@@ -298,7 +299,7 @@ public class ExchangeActivity extends Activity implements View.OnClickListener {
 				HashMap<String,String> param = new HashMap<String,String>();
 				param.put("userId", userId);
 				param.put("code", code);
-				param.put("shelfId","3");
+				param.put("shelfId", Constants.shelfId);
 				String result = HttpManager.postDataToUrl("http://books.example/alliance/front/userBook/ExchangeBooks",param);
 				return result;
 			}

@@ -17,6 +17,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.adapter.BookListAdapter;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpClient;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpResponseHandler;
 import com.ixvovel.cdsz.b10.ywcb.net.RequestParams;
@@ -93,7 +94,7 @@ public class ExchangeNextActivity extends Activity implements
 		RequestParams param = new RequestParams();
 		param.put("userId", userId);
 		param.put("code", code);
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		
 		client.post("http://api.example/alliance/front/userBook/ExchangeBooks", param,
 				new AsyncHttpResponseHandler() {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.hor.common.HttpManager;
 import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.DataBase;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpClient;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpResponseHandler;
@@ -134,7 +135,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 
 	private void upData() {
 		RequestParams param = new RequestParams();
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 			client.post(
 					"https://books.example/alliance/front/updateVersion/getVerSionInfor?officeId=706", param, new AsyncHttpResponseHandler() {
 						public void onSuccess(String result) {

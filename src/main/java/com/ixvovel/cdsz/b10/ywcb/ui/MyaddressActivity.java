@@ -31,6 +31,7 @@ import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.adapter.SwipeAdapter;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
 import com.ixvovel.cdsz.b10.ywcb.bean.Myaddress;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.SwipeListView;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpClient;
@@ -394,7 +395,7 @@ public class MyaddressActivity extends Activity implements View.OnClickListener,
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userId", userId);
 				param.put("bookIds", bookIds);
-				param.put("shelfId", "3");
+				param.put("shelfId", Constants.shelfId);
 				String data = HttpManager.postDataToUrl(
 						"http://favorite.bookshelf.example/alliance/front/userBook/deletFavorite", param);
 				return data;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpClient;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpResponseHandler;
@@ -172,7 +173,7 @@ public class PulishiCommentActivity extends Activity implements View.OnClickList
 		VipUserCache vip = new VipUserCache(getApplicationContext());
 		String nickName = vip.getUserName();
 
-		param.put("shelfId", "3");
+		param.put("shelfId", Constants.shelfId);
 		param.put("bookId", bookid);
 		param.put("title", "测试标题");
 		param.put("userId", userId);
