@@ -148,7 +148,7 @@ public class BookManagerAdapter extends BaseAdapter {
 					if(bitmap != null){
 						holder.book_icon.setImageBitmap(bitmap);
 					}else{
-						if("706".equals("38"))
+						if(Constants.OFFICEID.equals("38"))
 							holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 						else
 							holder.book_icon.setImageResource(R.drawable.temp_default_free);
@@ -170,19 +170,19 @@ public class BookManagerAdapter extends BaseAdapter {
 						}
 					}
 				} catch (Exception e) {
-					if("706".equals("38"))
+					if(Constants.OFFICEID.equals("38"))
 						holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 					else
 						holder.book_icon.setImageResource(R.drawable.temp_default_free);
 				}
 			}else if(!StringUtils.isEmpty(mCoverurl)){
-				if("706".equals("38"))
+				if(Constants.OFFICEID.equals("38"))
 					holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 				else
 					holder.book_icon.setImageResource(R.drawable.temp_default_free);
 				ImageLoader.getInstance().displayImage(mCoverurl, holder.book_icon, MyApplication.options);
 			}else{
-				if("706".equals("38"))
+				if(Constants.OFFICEID.equals("38"))
 					holder.book_icon.setImageResource(R.drawable.temp_default_free_jinan);
 				else
 					holder.book_icon.setImageResource(R.drawable.temp_default_free);

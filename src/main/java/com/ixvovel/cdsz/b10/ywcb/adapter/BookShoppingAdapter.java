@@ -36,6 +36,7 @@ import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
 import com.ixvovel.cdsz.b10.ywcb.bean.CheckBoxBean;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.ui.BookShoppingActivity;
@@ -261,7 +262,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 						"http://bookstore.example/" + coverurl.trim(), holder.imageView,
 						MyApplication.options);
 			} else {
-				if ("706".equals("38")) {
+				if (Constants.OFFICEID.equals("38")) {
 					holder.imageView
 							.setImageResource(R.drawable.temp_default_free_jinan);
 				} else {
@@ -398,7 +399,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userId", userId);
 				param.put("bookIds", bookID);
-				param.put("shelfId", "3");
+				param.put("shelfId", Constants.shelfId);
 				String result = HttpManager.postDataToUrl(
 						"http://bookstore.example/alliance/front/userBook/deletUserCart", param);
 				return result;
@@ -454,7 +455,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 				HashMap<String, String> param = new HashMap<String, String>();
 				param.put("userId", userId);
 				param.put("bookId", bookID);
-				param.put("shelfId", "3");
+				param.put("shelfId", Constants.shelfId);
 				String result = HttpManager.postDataToUrl(
 						"http://bookstore.example/alliance/front/userBook/addUserFavorite", param);
 				return result;

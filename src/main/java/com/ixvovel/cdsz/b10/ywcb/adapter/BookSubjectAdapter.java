@@ -13,6 +13,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.BookSubject;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -95,7 +96,7 @@ public class BookSubjectAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(cover.trim(),
 						holder.imageView, myapp.options);
 			} else {
-				if("706".equals("38")){
+				if(Constants.OFFICEID.equals("38")){
 					holder.imageView
 					.setImageResource(R.drawable.temp_default_subject_bg_jinan);
 				}else

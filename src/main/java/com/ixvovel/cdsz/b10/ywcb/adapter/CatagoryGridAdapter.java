@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.AD;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +64,7 @@ public class CatagoryGridAdapter extends BaseAdapter {
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.imageView1);
 			holder.imageView.setLayoutParams(params);
-			if ("706".equals("38")) {
+			if (Constants.OFFICEID.equals("38")) {
 				holder.imageView
 						.setImageResource(R.drawable.temp_default_catagory_jinan);
 			} else

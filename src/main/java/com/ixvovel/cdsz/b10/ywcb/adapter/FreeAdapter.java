@@ -14,6 +14,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.MarqueeText;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
@@ -139,7 +140,7 @@ public class FreeAdapter extends BaseAdapter {
                 		"http://bookstore.example/"+coverurl, holder.imageView,
                         MyApplication.options);
             } else {
-            	if ("706".equals("38")) {
+            	if (Constants.OFFICEID.equals("38")) {
             		holder.imageView.setImageResource(R.drawable.temp_default_free_jinan);
             	}else {
             		holder.imageView.setImageResource(R.drawable.temp_default_free);

@@ -14,6 +14,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.Subject;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -97,7 +98,7 @@ public class SubjectAdapter extends BaseAdapter {
 		        if(!StringUtils.isEmpty(mIcon)){
 		    	     ImageLoader.getInstance().displayImage("http://cdn.example/"+ mIcon , holder.imageView,MyApplication.options);
 		    	    }else{
-		    	    	if("706".equals("38")){
+		    	    	if(Constants.OFFICEID.equals("38")){
 		    	    		holder.imageView.setImageResource(R.drawable.temp_default_subject_bg_jinan);
 		    	    	}else{
 		    	    		holder.imageView.setImageResource(R.drawable.temp_default_subject_bg);
