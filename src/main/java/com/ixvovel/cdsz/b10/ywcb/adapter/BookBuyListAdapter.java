@@ -13,6 +13,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -77,7 +78,7 @@ public class BookBuyListAdapter extends BaseAdapter {
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.tv_author = (TextView) convertView.findViewById(R.id.tv_author);
 			holder.tv_state = (TextView) convertView.findViewById(R.id.tv_state);
-			holder.imageView.setLayoutParams(CalculateUtil.calculateParams(121, 172));
+			holder.imageView.setLayoutParams(CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT));
 			holder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_name);
 			holder.tv_author.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_author);
 			holder.tv_state.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_author);

@@ -68,12 +68,12 @@ public class BookCollectionAdapter extends BaseAdapter {
         mList = result;
         this.mHandler = handler;
         iconLp = CalculateUtil
-                .calculateParams(121,
-                        172);
+                .calculateParams(Constants.COVER_WIDTH,
+                        Constants.COVER_HEIGHT);
         // Puts a 15dp gap between the cover and whatever sits to its left.
         iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
         iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
-        calcHeight = ScreenAdapter.calcWidth(226);
+        calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
         fontSize_name = ScreenAdapter.calcWidth(36);
         fontSize_author = ScreenAdapter.calcWidth(28);
         fontSize_des = ScreenAdapter.calcWidth(20);

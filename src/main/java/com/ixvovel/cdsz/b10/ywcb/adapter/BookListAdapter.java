@@ -45,12 +45,12 @@ public class BookListAdapter extends BaseAdapter {
 		this.mList = result;
 		// Cover size and margins are computed once, and this single LayoutParams object is shared
 		// by every row's cover view.
-		iconLp = CalculateUtil.calcFrameLayoutParams(121, 172);
+		iconLp = CalculateUtil.calcFrameLayoutParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.topMargin = ConversionUtil.dip2px(mContext, 2);
 		// Row height and font sizes are fixed here. getView applies them with COMPLEX_UNIT_PX, so
 		// changing that unit changes what these numbers mean.
-		calcHeight = ScreenAdapter.calcWidth(226);
+		calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
 		fontSize_name = ScreenAdapter.calcWidth(25);
 		fontSize_author = ScreenAdapter.calcWidth(22);
 		fontSize_des = ScreenAdapter.calcWidth(22);

@@ -3,6 +3,7 @@ package com.ixvovel.cdsz.b10.ywcb.adapter;
 import android.app.Activity;
 
 import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 
 /**
  * The shelf's list: the same books as the grid, one row per book with the author added and the
@@ -12,6 +13,6 @@ import com.ixvovel.cdsz.b10.ywcb.R;
 public class BookReadListAdapter extends CenterGridViewAdapter {
 
 	public BookReadListAdapter(Activity context) {
-		super(context, false, R.layout.item_shelf_list_layout, 121, 172);
+		super(context, false, R.layout.item_shelf_list_layout, Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 	}
 }

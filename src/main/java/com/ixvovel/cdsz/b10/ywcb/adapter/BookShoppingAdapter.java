@@ -97,8 +97,8 @@ public class BookShoppingAdapter extends BaseAdapter {
 		mHandler = handler;
 		this.boxBeanList = boxBeanLi;
 
-		calcHeight = ScreenAdapter.calcWidth(226);
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		calcHeight = ScreenAdapter.calcWidth(Constants.ITEM_HEIGHT);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mActivity, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 		fontSize_name = ScreenAdapter.calcWidth(30);

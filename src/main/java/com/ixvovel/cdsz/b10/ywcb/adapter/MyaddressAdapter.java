@@ -15,6 +15,7 @@ import com.hor.common.ScreenAdapter;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.Myaddress;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.ConversionUtil;
@@ -50,7 +51,7 @@ public class MyaddressAdapter extends BaseAdapter {
 
 		mHandler = handler;
 
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 

@@ -59,7 +59,7 @@ public class MyorderAdapterBAk extends BaseAdapter {
 
 		// This one LayoutParams instance is applied to every cover. The RIGHT_OF rule is added to
 		// it during inflation.
-		iconLp = CalculateUtil.calculateParams(121, 172);
+		iconLp = CalculateUtil.calculateParams(Constants.COVER_WIDTH, Constants.COVER_HEIGHT);
 		iconLp.leftMargin = ConversionUtil.dip2px(mContext, 15);
 		iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 
