@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class SegmentTabView extends LinearLayout {
 	/**
-	 * These values are compared against the integer read from styleable index 12 and against
-	 * setSegmentTabMode, so they must match the values declared for that attribute.
+	 * These values are compared against the integer read from the segmentTabMode attribute and
+	 * against setSegmentTabMode, so they must match the values declared for that attribute.
 	 */
 	public static final int INDICATOR_MODE_STRIP = 0;
 	public static final int INDICATOR_MODE_TRIANGLE = 1;
@@ -137,40 +137,36 @@ public class SegmentTabView extends LinearLayout {
 	 * @param attrs
 	 *            the AttributeSet
 	 */
-	@SuppressWarnings("ResourceType")
 	private void initView(Context context, AttributeSet attrs) {
-		// Attributes are read by raw position in R.styleable.SegmentTabView, which is why
-		// ResourceType lint is suppressed. Reordering the declared attributes silently changes
-		// what each index means.
 		if (attrs != null) {
 			TypedArray typedArray = context.obtainStyledAttributes(attrs,
 					R.styleable.SegmentTabView);
-			indicatorMode = typedArray.getInteger(12,
+			indicatorMode = typedArray.getInteger(R.styleable.SegmentTabView_segmentTabMode,
 					INDICATOR_MODE_STRIP);
-			segmentBackground = typedArray.getResourceId(0, 0);
+			segmentBackground = typedArray.getResourceId(R.styleable.SegmentTabView_nodeDrawableId, 0);
 			// A single shared background takes precedence. Separate left, centre and right
-			// backgrounds are read only when index 0 is absent.
+			// backgrounds are read only when nodeDrawableId is absent.
 			if (segmentBackground == 0) {
-				segmentLeftBackground = typedArray.getResourceId(1, 0);
-				segmentCenterBackground = typedArray.getResourceId(2, 0);
-				segmentRightBackground = typedArray.getResourceId(3, 0);
+				segmentLeftBackground = typedArray.getResourceId(R.styleable.SegmentTabView_leftNodeDrawableId, 0);
+				segmentCenterBackground = typedArray.getResourceId(R.styleable.SegmentTabView_midNodeDrawableId, 0);
+				segmentRightBackground = typedArray.getResourceId(R.styleable.SegmentTabView_rightNodeDrawableId, 0);
 			} else {
 				setNodeDrawableId(segmentBackground);
 			}
 
 			// A missing colour attribute keeps the field default.
-			indicatorColor = typedArray.getColor(4, indicatorColor);
-			textSelectedColor = typedArray.getColor(5, textSelectedColor);
-			textUnSelectedColor = typedArray.getColor(6, textUnSelectedColor);
+			indicatorColor = typedArray.getColor(R.styleable.SegmentTabView_indicatorColor, indicatorColor);
+			textSelectedColor = typedArray.getColor(R.styleable.SegmentTabView_textSelectedColor, textSelectedColor);
+			textUnSelectedColor = typedArray.getColor(R.styleable.SegmentTabView_textUnSelectedColor, textUnSelectedColor);
 			// The default of 14sp is converted to pixels because tab text sizes are applied with
 			// COMPLEX_UNIT_PX.
-			textSelectedSize = typedArray.getDimension(7,
+			textSelectedSize = typedArray.getDimension(R.styleable.SegmentTabView_textSelectedSize,
 					sp2px(14.0f));
-			textUnSelectedSize = typedArray.getDimension(8,
+			textUnSelectedSize = typedArray.getDimension(R.styleable.SegmentTabView_textUnSelectedSize,
 					sp2px(14.0f));
-			borderWidth = typedArray.getDimension(9, 0);
-			initialPosition = typedArray.getInteger(10, 0);
-			isSmoothScroll = typedArray.getBoolean(11, false);
+			borderWidth = typedArray.getDimension(R.styleable.SegmentTabView_borderWidth, 0);
+			initialPosition = typedArray.getInteger(R.styleable.SegmentTabView_initialPosition, 0);
+			isSmoothScroll = typedArray.getBoolean(R.styleable.SegmentTabView_isSmoothScroll, false);
 
 			typedArray.recycle();
 		}
