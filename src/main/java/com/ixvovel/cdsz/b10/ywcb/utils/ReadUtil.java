@@ -13,6 +13,7 @@ import android.util.Log;
 import com.hl.android.HLReader;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.Book;
+import com.ixvovel.cdsz.b10.ywcb.bean.Myorder;
 import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
@@ -35,14 +36,14 @@ public class ReadUtil {
 	public static void read(Activity context, Book book, boolean isY) {
 		// A new PurchaseUtil per read, so its prompt flag and bookModel start empty for each book.
 		FBReader.purchase = new PurchaseUtil();
-		if (book.mBookType == 12 || book.mBookType == 13) {
+		if (book.mBookType == Myorder.BOOK_TYPE_EPUB || book.mBookType == Myorder.BOOK_TYPE_TXT) {
 			readEpubBook(context, book);
-		} else if (book.mBookType == 11) {
+		} else if (book.mBookType == Myorder.BOOK_TYPE_PDF) {
 			Log.e("pdf", book.mPath+ "/book.pdf"+"---"+book.mDownurl+"---"+book.mBookurl);
 			File file = new File(book.mPath + "/book.pdf");
 			readPDFBook(context, book);
 			Log.e("pdf", file.toString());
-		} else if (book.mBookType == 10) {
+		} else if (book.mBookType == Myorder.BOOK_TYPE_MEB) {
 			readRichMediaBook(context, book);
 		}
 	}
