@@ -169,7 +169,6 @@ public class BookListAdapter extends BaseAdapter {
 			else
 				holder.textView_author.setText(bookDetail.mTranslator);
 
-			mList.get(position).toString();
 			if (!StringUtils.isEmpty(description))
 				holder.textView_content.setText("" + bookDetail.mDescription);
 			else

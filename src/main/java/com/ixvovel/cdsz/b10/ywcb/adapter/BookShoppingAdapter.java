@@ -78,12 +78,9 @@ public class BookShoppingAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 
-				Book chediVal = (Book) msg.obj;
-
 				Log.e("heji", "合计：" + heji);
 
 			} else if (msg.what == 2) {
-				Book chediVal = (Book) msg.obj;
 
 			}
 

@@ -134,9 +134,6 @@ public class MyaddressAdapter extends BaseAdapter {
 				holder.imgSelect.setImageResource(R.drawable.psd_box_normal);
 			}
 		}
-		if (mIsDel) {
-			final Myaddress myaddress = mList.get(position);
-		}
 		// For a null entry, the row's views keep whatever they already hold.
 		Myaddress myaddressDetail = mList.get(position);
 

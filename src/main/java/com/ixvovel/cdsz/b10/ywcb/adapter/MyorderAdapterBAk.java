@@ -187,7 +187,6 @@ public class MyorderAdapterBAk extends BaseAdapter {
 							}
 						}
 					});
-			final Myorder myorder = (Myorder) mList.get(position);
 		} else {
 			// Unchecking may fire the listener left from delete mode. Because mIsDel is already
 			// false, that sends no message.

@@ -88,7 +88,7 @@ public class SingleFreeAdapter extends BaseAdapter {
 
             holder.imageView = (ImageView) convertView
                     .findViewById(R.id.imageView1);
-            holder.right_layout = (View) convertView
+            holder.right_layout = convertView
                     .findViewById(R.id.right_layout);
 
             holder.tv_name = (MarqueeText) convertView

@@ -25,7 +25,6 @@ import com.ixvovel.cdsz.b10.ywcb.ui.MyaddressActivity;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.ConversionUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,13 +129,7 @@ public class SwipeAdapter extends BaseAdapter {
 		holder.tvPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.calcWidth(24));
 		holder.tvAddress.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.calcWidth(24));
 		
-		Myaddress myaddress;
-		if (mIsDel) {
-			myaddress = myAddresss.get(position);
-		} else {
-			myaddress = myAddresss.get(position);
-		}
-		Myaddress myaddressDetail= myaddress;
+		Myaddress myaddressDetail= myAddresss.get(position);
 		
 		if (myaddressDetail != null) {
 			String sName= myaddressDetail.userAddsee;
@@ -160,10 +153,9 @@ public class SwipeAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 			   Intent intent=new Intent(mContext,AddAddressActivity.class);
 			   Bundle bundle=new Bundle();
-			   // Opens the editor in edit mode with this address under "editBook". The cast needs
-			   // Myaddress to be Serializable.
+			   // Opens the editor in edit mode with this address under "editBook".
 			   bundle.putBoolean("isEdit", true);
-			   bundle.putSerializable("editBook", (Serializable) myAddresss.get(position));
+			   bundle.putSerializable("editBook", myAddresss.get(position));
 			   intent.putExtras(bundle);
 			   mContext.startActivity(intent);
 			}

@@ -117,7 +117,7 @@ public class ReadUtil {
 
 	private static void readRichMediaBook(final Activity context, final Book book) {
 		String newPath = book.mPath;
-		Log.e("item", newPath.toString());
+		Log.e("item", newPath);
 		File f = new File(newPath);
 
 		// Only existence is checked here, so mPath may be a file or a directory.

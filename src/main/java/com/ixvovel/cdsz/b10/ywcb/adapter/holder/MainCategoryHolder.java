@@ -49,7 +49,7 @@ public class MainCategoryHolder extends InjectHolder<BookMainCatagory> {
                 // places left.
                 if (!TextUtils.isEmpty(coverurls)) {
                 String[] coverUrl = coverurls.split(",");
-                Log.e("coverurls", coverurls.toString());
+                Log.e("coverurls", coverurls);
                 	if(coverUrl[0]!=null){
                 	// Covers use the rounded image options.
                 	ImageLoader.getInstance().displayImage("http://cdn.example/"+coverUrl[0], imageView2, MyApplication.rouned_options);
