@@ -331,10 +331,10 @@ public class BookShoppingAdapter extends BaseAdapter {
 								Log.e("ccck", "没选择了" + MyApplication.count);
 							}
 							Message msg = new Message();
-							Bundle bu = new Bundle();
-							bu.putDouble("totPrice", totalPrice);
-							bu.putInt("position", position);
-							msg.setData(bu);
+							Bundle bundle = new Bundle();
+							bundle.putDouble("totPrice", totalPrice);
+							bundle.putInt("position", position);
+							msg.setData(bundle);
 							msg.what = 12;
 							msg.obj = book;
 							mHandler.sendMessage(msg);

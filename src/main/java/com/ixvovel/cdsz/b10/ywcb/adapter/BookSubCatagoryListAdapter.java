@@ -89,13 +89,13 @@ public class BookSubCatagoryListAdapter extends BaseAdapter {
 		}
 		// 将数据添加到adapter中
 
-		BookChildCategory bookDetail = mList.get(position);
-		if (null != bookDetail) {
+		BookChildCategory category = mList.get(position);
+		if (null != category) {
 			
-			String coverurl = bookDetail.mChildIcon;
-			String bookName = bookDetail.mChildCatagoryName;
-			String bookauthors = bookDetail.mChildDes;
-			String description = bookDetail.mChildSum;
+			String coverurl = category.mChildIcon;
+			String name = category.mChildCatagoryName;
+			String des = category.mChildDes;
+			String sum = category.mChildSum;
 
 			if (!StringUtils.isEmpty(coverurl)) {
 				ImageLoader.getInstance().displayImage("http://bookstore.example/" + coverurl.trim(), holder.imageView,
@@ -108,14 +108,14 @@ public class BookSubCatagoryListAdapter extends BaseAdapter {
 				}
 			}
 
-			if (!StringUtils.isEmpty(bookName)) {
-				holder.textView_name.setText(bookName);
+			if (!StringUtils.isEmpty(name)) {
+				holder.textView_name.setText(name);
 			}
-			if (!StringUtils.isEmpty(bookauthors)) {
-				holder.textView_author.setText(bookauthors);
+			if (!StringUtils.isEmpty(des)) {
+				holder.textView_author.setText(des);
 			}
-			if (!StringUtils.isEmpty(description)) {
-				holder.textView_content.setText("共"+description+"本");
+			if (!StringUtils.isEmpty(sum)) {
+				holder.textView_content.setText("共"+sum+"本");
 			}
 		}
 

@@ -35,7 +35,7 @@ public class FreeAdapter extends BaseAdapter {
     private MyApplication myapp;
     private int fontSize;
     private int fontSize_25;
-    private int fontSize_30;
+    private int fontSize_author;
     private RelativeLayout.LayoutParams right_params;
 
     public FreeAdapter(Context context, ArrayList<Book> result) {
@@ -43,7 +43,7 @@ public class FreeAdapter extends BaseAdapter {
         mList = result;
 
         fontSize = ScreenAdapter.calcWidth(26);
-        fontSize_30 = ScreenAdapter.calcWidth(25);
+        fontSize_author = ScreenAdapter.calcWidth(25);
         fontSize_25 = ScreenAdapter.calcWidth(25);
         // This one LayoutParams instance is applied to every cover, so changing it later changes
         // all rows at once.
@@ -106,7 +106,7 @@ public class FreeAdapter extends BaseAdapter {
             // density scaling.
             holder.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
             holder.tv_author.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    fontSize_30);
+                    fontSize_author);
             holder.tv_des
                     .setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize_25);
 

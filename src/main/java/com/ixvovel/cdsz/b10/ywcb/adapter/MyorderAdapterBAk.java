@@ -166,20 +166,20 @@ public class MyorderAdapterBAk extends BaseAdapter {
 								// The flag is checked again at toggle time, so toggles after
 								// delete mode ends send nothing.
 								if (mIsDel) {
-									Myorder book = mList.get(position);
-									checkedList.remove(book);
+									Myorder order = mList.get(position);
+									checkedList.remove(order);
 									if (isChecked) {
-										checkedList.add(book);
+										checkedList.add(order);
 										Message msg = new Message();
 										// what is 1 for checked and 2 for unchecked. In both cases
 										// obj is the Myorder at this position.
 										msg.what = 1;
-										msg.obj = book;
+										msg.obj = order;
 										mHandler.sendMessage(msg);
 									} else {
 										Message msg = new Message();
 										msg.what = 2;
-										msg.obj = book;
+										msg.obj = order;
 										mHandler.sendMessage(msg);
 									}
 								}

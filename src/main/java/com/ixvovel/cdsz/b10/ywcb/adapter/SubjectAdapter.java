@@ -41,9 +41,9 @@ public class SubjectAdapter extends BaseAdapter {
 		// The background uses the scaled value of 364 and the image uses 220, so the image is
 		// always shorter than the row background.
 		int bg_height=ScreenAdapter.calcWidth(364);
-		int calcWidth = ScreenAdapter.calcWidth(220);
+		int icon_height = ScreenAdapter.calcWidth(220);
 		bgLp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bg_height);
-		iconLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, calcWidth);
+		iconLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, icon_height);
 		// This is a pixel size from the same scale. getView applies it with COMPLEX_UNIT_PX so it
 		// is not scaled a second time as sp.
 		fontSize=ScreenAdapter.calcWidth(26);
@@ -86,12 +86,12 @@ public class SubjectAdapter extends BaseAdapter {
 	        }
 	        Subject bookSubject = mList.get(position);
 	        if(bookSubject!=null){
-	        	String mColname = bookSubject.mDes;
+	        	String des = bookSubject.mDes;
 		        String mIcon = bookSubject.mIcon;
 		        // Name and icon are applied only when they are non-empty. An empty name leaves the
 		        // text view as it was.
-		        if(!StringUtils.isEmpty(mColname)){
-		        	holder.tv_name.setText(mColname);
+		        if(!StringUtils.isEmpty(des)){
+		        	holder.tv_name.setText(des);
 		        }
 		        // The icon is a relative path appended to the image host. With no icon, a bundled
 		        // default image is shown.
