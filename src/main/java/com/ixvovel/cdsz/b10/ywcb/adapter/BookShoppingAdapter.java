@@ -363,7 +363,7 @@ public class BookShoppingAdapter extends BaseAdapter {
 		CalculateUtil.calculateViewSize(button_del, 290, 86);
 		CalculateUtil.calculateViewSize(button_cancel, 290, 86);
 		CalculateUtil.calculateViewSize(img_tip, 76, 82);
-		CalculateUtil.calculateViewSize(view, 640, 300);
+		CalculateUtil.calculateViewSize(view, Constants.DESIGN_WIDTH, 300);
 
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();

@@ -240,9 +240,9 @@ public class BookCollectionActivity extends Activity implements
 		del_btn.setVisibility(View.GONE);// 先隐藏掉了
 		del_btn.setOnClickListener(this);
 		left_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 30);
-		CalculateUtil.calculateViewSize(del_btn, 98, 52);
-		CalculateUtil.calculateTextSize(del_btn, 28);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(del_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(del_btn, Constants.RIGHT_TITLE_SIZE);
 
 		listView = (XListView) findViewById(R.id.listView);
 		listView.setPullRefreshEnable(true);
@@ -330,7 +330,7 @@ public class BookCollectionActivity extends Activity implements
 		CalculateUtil.calculateViewSize(button_del, 290, 86);
 		CalculateUtil.calculateViewSize(button_cancel, 290, 86);
 		CalculateUtil.calculateViewSize(img_tip, 76, 82);
-		CalculateUtil.calculateViewSize(view, 640, 300);
+		CalculateUtil.calculateViewSize(view, Constants.DESIGN_WIDTH, 300);
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.BOTTOM;

@@ -505,7 +505,7 @@ OnItemClickListener, OnPageChangeListener {
 		ImageButton cloud_btn = (ImageButton) findViewById(R.id.cloud_btn);
 		bookshelf_menu.setOnClickListener(this);
 		cloud_btn.setOnClickListener(this);
-		CalculateUtil.calculateTextSize(tv_title, 30);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		CalculateUtil.calculateViewSize(bookshelf_menu, 40, 40);
 		CalculateUtil.calculateViewSize(cloud_btn, 40, 40);
 
@@ -554,8 +554,8 @@ OnItemClickListener, OnPageChangeListener {
 		calcTop_height = ScreenAdapter.calcWidth(326);
 		calcRead_height = ScreenAdapter.calcWidth(280);
 
-		CalculateUtil.calculateViewSize(top_option_layout, 640, 80);
-		CalculateUtil.calculateViewSize(top_empty_layout, 640, 80);
+		CalculateUtil.calculateViewSize(top_option_layout, Constants.DESIGN_WIDTH, 80);
+		CalculateUtil.calculateViewSize(top_empty_layout, Constants.DESIGN_WIDTH, 80);
 		CalculateUtil.calculateTextSize(tv_top_empty, 40);
 
 		int calcWidth_logo = ScreenAdapter.calcWidth(210);
@@ -863,7 +863,7 @@ OnItemClickListener, OnPageChangeListener {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									height));
 						} else {
-							CalculateUtil.calculateViewSize(view1, 640, 1);
+							CalculateUtil.calculateViewSize(view1, Constants.DESIGN_WIDTH, 1);
 						}
 						scrollView2height(isScroll);
 					} else {
@@ -880,7 +880,7 @@ OnItemClickListener, OnPageChangeListener {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									height));
 						} else {
-							CalculateUtil.calculateViewSize(view1, 640, 1);
+							CalculateUtil.calculateViewSize(view1, Constants.DESIGN_WIDTH, 1);
 						}
 						scrollView2height(isScroll);
 					}
@@ -888,7 +888,7 @@ OnItemClickListener, OnPageChangeListener {
 				} else {
 					if (timeBookList == null || timeBookList.size() == 0) {
 						// 若无最近浏览图书，则只需留空隙
-						CalculateUtil.calculateViewSize(view1, 640, 1);
+						CalculateUtil.calculateViewSize(view1, Constants.DESIGN_WIDTH, 1);
 						scrollView2height(isScroll);
 
 					} else {
@@ -902,7 +902,7 @@ OnItemClickListener, OnPageChangeListener {
 									LinearLayout.LayoutParams.MATCH_PARENT,
 									height));
 						} else {
-							CalculateUtil.calculateViewSize(view1, 640, 1);
+							CalculateUtil.calculateViewSize(view1, Constants.DESIGN_WIDTH, 1);
 						}
 						scrollView2height(isScroll);
 					}

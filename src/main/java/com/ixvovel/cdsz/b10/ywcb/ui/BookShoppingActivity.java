@@ -364,9 +364,9 @@ public class BookShoppingActivity extends Activity implements
 		listView = (ListView) findViewById(R.id.listView);
 		delete_btn.setOnClickListener(this);
 
-		CalculateUtil.calculateTextSize(tv_title, 30);
-		CalculateUtil.calculateViewSize(delete_btn, 98, 52);
-		CalculateUtil.calculateTextSize(delete_btn, 28);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
+		CalculateUtil.calculateViewSize(delete_btn, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(delete_btn, Constants.RIGHT_TITLE_SIZE);
 		empty_layout = findViewById(R.id.empty_layout);
 
 		bottom_layout = findViewById(R.id.bottom_layout);
@@ -471,7 +471,7 @@ public class BookShoppingActivity extends Activity implements
 		dialog.setContentView(view);
 
 		CalculateUtil.calculateViewSize(button_cancel, 572, 86);
-		CalculateUtil.calculateViewSize(view, 640, 198);
+		CalculateUtil.calculateViewSize(view, Constants.DESIGN_WIDTH, 198);
 
 		Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();

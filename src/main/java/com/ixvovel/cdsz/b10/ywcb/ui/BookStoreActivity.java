@@ -67,6 +67,7 @@ import com.ixvovel.cdsz.b10.ywcb.bean.BookMainCatagory;
 import com.ixvovel.cdsz.b10.ywcb.bean.ColumnModel;
 import com.ixvovel.cdsz.b10.ywcb.bean.HotWord;
 import com.ixvovel.cdsz.b10.ywcb.bean.Subject;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.ChildViewPager;
 import com.ixvovel.cdsz.b10.ywcb.customview.CustomGridView;
 import com.ixvovel.cdsz.b10.ywcb.customview.FlowIndicator;
@@ -1925,8 +1926,8 @@ public class BookStoreActivity extends Activity implements OnPageChangeListener,
 		hotword_layout = view.findViewById(R.id.hotword_layout);
 		CalculateUtil.calculateViewSize(hotword_layout, 480, 242);
 		CalculateUtil.calculateViewSize(edit_layout, 514, 62);
-		CalculateUtil.calculateViewSize(button_cancel, 98, 52);
-		CalculateUtil.calculateTextSize(button_cancel, 28);
+		CalculateUtil.calculateViewSize(button_cancel, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(button_cancel, Constants.RIGHT_TITLE_SIZE);
 		
 		listView = (ListView) view.findViewById(R.id.listView1);
 		

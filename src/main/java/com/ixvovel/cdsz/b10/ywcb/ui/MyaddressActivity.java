@@ -368,7 +368,7 @@ public class MyaddressActivity extends Activity implements View.OnClickListener,
 		CalculateUtil.calculateViewSize(button_del, 290, 86);
 		CalculateUtil.calculateViewSize(button_cancel, 290, 86);
 		CalculateUtil.calculateViewSize(img_tip, 76, 82);
-		CalculateUtil.calculateViewSize(dialogView, 640, 300);
+		CalculateUtil.calculateViewSize(dialogView, Constants.DESIGN_WIDTH, 300);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		lp.gravity = Gravity.BOTTOM;

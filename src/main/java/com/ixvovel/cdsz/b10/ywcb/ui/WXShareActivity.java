@@ -23,6 +23,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.utils.CalculateUtil;
 import com.ixvovel.cdsz.b10.ywcb.utils.LoadingDialog;
 import com.ixvovel.cdsz.b10.ywcb.utils.SoftInputUtils;
@@ -87,12 +88,12 @@ public class WXShareActivity extends Activity implements PlatformActionListener,
 		Button imageView_send = (Button)findViewById(R.id.imageView_send);
 		imageView_send.setOnClickListener(this);
 		TextView tv_title = (TextView)findViewById(R.id.tv_title);
-		CalculateUtil.calculateTextSize(tv_title, 30);
+		CalculateUtil.calculateTextSize(tv_title, Constants.TITLE_SIZE);
 		// 返回 发送
-		CalculateUtil.calculateViewSize(imageView_back, 98, 52);
-		CalculateUtil.calculateTextSize(imageView_back, 28);
-		CalculateUtil.calculateTextSize(imageView_send, 28);
-		CalculateUtil.calculateViewSize(imageView_send, 98, 52);
+		CalculateUtil.calculateViewSize(imageView_back, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
+		CalculateUtil.calculateTextSize(imageView_back, Constants.RIGHT_TITLE_SIZE);
+		CalculateUtil.calculateTextSize(imageView_send, Constants.RIGHT_TITLE_SIZE);
+		CalculateUtil.calculateViewSize(imageView_send, Constants.RIGHTBTN_WIDTH, Constants.RIGHTBTN_HEIGHT);
 		
 		View share_book_layout = findViewById(R.id.share_book_layout);
 		ImageView img_conver = (ImageView)findViewById(R.id.imageView1);

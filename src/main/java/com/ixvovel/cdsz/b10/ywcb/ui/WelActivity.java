@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.hor.common.ScreenAdapter;
 import com.ixvovel.cdsz.b10.ywcb.R;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.data.BookDataManager;
 import com.ixvovel.cdsz.b10.ywcb.fbreaderapp.MyApplication;
 import com.ixvovel.cdsz.b10.ywcb.help.ShareAndOptimizedHelper;
@@ -119,7 +120,7 @@ public class WelActivity extends Activity {
 								protected Void doInBackground(Void... params) {
 									// The design width of 640 is set before the ratio is taken
 									// from this activity.
-									ScreenAdapter.initDesign(640.0F);
+									ScreenAdapter.initDesign(Constants.DESIGN_WIDTH);
 									ScreenAdapter.initRatio(WelActivity.this);
 									return null;
 								}
