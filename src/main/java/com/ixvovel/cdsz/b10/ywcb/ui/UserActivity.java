@@ -28,6 +28,7 @@ import com.hor.common.HttpManager;
 import com.hor.common.StringUtils;
 import com.ixvovel.cdsz.b10.ywcb.R;
 import com.ixvovel.cdsz.b10.ywcb.bean.User;
+import com.ixvovel.cdsz.b10.ywcb.constant.Constants;
 import com.ixvovel.cdsz.b10.ywcb.customview.Switch;
 import com.ixvovel.cdsz.b10.ywcb.data.VipUserCache;
 import com.ixvovel.cdsz.b10.ywcb.net.AsyncHttpClient;
@@ -89,7 +90,7 @@ public class UserActivity extends Activity implements View.OnClickListener,Platf
 
 		View top_layout = findViewById(R.id.top_layout);
         CalculateUtil.setTitleParams(top_layout);
-        CalculateUtil.calculateTextSize(((TextView)findViewById(R.id.tv_title)), 30);
+        CalculateUtil.calculateTextSize(((TextView)findViewById(R.id.tv_title)), Constants.TITLE_SIZE);
 		
 		login_state = (TextView) findViewById(R.id.login_state);
 		tv_user_name = (TextView) findViewById(R.id.tv_user_name);
